@@ -1,0 +1,13 @@
+package cn.org.bjca.anysign.android.api.core.core.bean.signature;
+
+import cn.org.bjca.anysign.gson.annotations.Expose;
+
+/**
+ * Certificate content paired with its serial number, both as strings.
+ */
+public class CertInfo {
+	@Expose
+	public String Cert;
+	@Expose
+	public String CertSN;
+}

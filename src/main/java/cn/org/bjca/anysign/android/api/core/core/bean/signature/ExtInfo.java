@@ -1,0 +1,10 @@
+package cn.org.bjca.anysign.android.api.core.core.bean.signature;
+
+import cn.org.bjca.anysign.gson.annotations.Expose;
+
+public class ExtInfo {
+	public String Default1 = "1386655344912";
+	@Expose
+	public String EMail;
+
+}

@@ -1,0 +1,15 @@
+package cn.org.bjca.anysign.android.api.core.core.bean.signature;
+
+import cn.org.bjca.anysign.gson.annotations.Expose;
+
+/**
+ * Data is a string whose encoding is named by Format.
+ */
+public class FingerPrint {
+	@Expose
+	public Device Device;
+	@Expose
+	public String Data;
+	@Expose
+	public String Format;
+}

@@ -1,0 +1,6 @@
+package com.dalravex.dalravex;
+
+public interface PermissonLinsner {
+    void grated();
+    void nograted();
+}

@@ -1,0 +1,7 @@
+package com.dalravex.dalravex;
+
+public interface PicCallback {
+    void onsucess(String result);
+    void fail();
+
+}

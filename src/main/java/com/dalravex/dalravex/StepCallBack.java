@@ -1,0 +1,5 @@
+package com.dalravex.dalravex;
+
+public interface StepCallBack {
+    public void step();
+}

@@ -1,0 +1,8 @@
+package com.eldevan.ehome.login;
+
+public class CheckNetworkClass {
+
+	public CheckNetworkClass() {
+	}
+
+}

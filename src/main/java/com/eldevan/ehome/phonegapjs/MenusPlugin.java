@@ -1,0 +1,41 @@
+package com.eldevan.ehome.phonegapjs;
+
+import com.eldevan.ehome.utils.network.SucessCallBackListener;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class MenusPlugin extends CordovaPlugin {
+
+	private static SucessCallBackListener cbListener;
+
+	@Override
+	public boolean execute(String action, JSONArray data,
+			CallbackContext callbackContext) throws JSONException {
+		if ("setMenu".equals(action)) {
+			setMenu(data, callbackContext);
+		}
+
+		return true;
+	}
+
+	private void setMenu(JSONArray data, CallbackContext callbackContext) {
+
+		try {
+			String strMenu = data.getString(0);
+			cbListener.onScuess(strMenu);
+			callbackContext.success();
+		} catch (Exception e) {
+			callbackContext.error(e.toString());
+		}
+
+	}
+
+	public void setMenusListener(SucessCallBackListener cbListener) {
+		if (cbListener != null) {
+			MenusPlugin.cbListener = cbListener;
+		}
+	}
+}

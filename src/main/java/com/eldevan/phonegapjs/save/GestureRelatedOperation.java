@@ -1,0 +1,44 @@
+package com.eldevan.phonegapjs.save;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.eldevan.ehome.MyApplication;
+import com.eldevan.phonegap.locked.GuideGesturePasswordActivity;
+import com.eldevan.phonegap.locked.UnlockGesturePasswordActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+
+public class GestureRelatedOperation extends CordovaPlugin {
+	Application contextTest = null;
+
+	public GestureRelatedOperation() {
+		contextTest = MyApplication.getInstance();
+	}
+
+	@Override
+	public boolean execute(String action, JSONArray params,
+			CallbackContext callbackContext) {
+		if (action.equals("GoGestureVerify")) {
+			goGestureVerify(callbackContext);
+		} else if (action.equals("GoGestureLockSetting")) {
+			goGestureLockSetting(callbackContext);
+		}
+		return true;
+	}
+
+	private void goGestureVerify(CallbackContext callbackContext) {
+		Intent intent = new Intent(cordova.getActivity(),
+				UnlockGesturePasswordActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		contextTest.startActivity(intent);
+	}
+
+	private void goGestureLockSetting(CallbackContext callbackContext) {
+		Intent intent=new Intent(cordova.getActivity(),GuideGesturePasswordActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		contextTest.startActivity(intent);
+	}
+}
