@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import mylibrary.camera.CameraPreview;
-import mylibrary.utils.BitmapUtil;
+import com.dalravex.dalravex.NetUtil;
 import mylibrary.utils.DensityUtil;
 import mylibrary.utils.HttpUtils;
 import mylibrary.utils.ScreenUtils;
@@ -382,7 +382,7 @@ public class FaceChecktwoActivity extends Activity {
 
             // The request body carries the Base64 image with the keys img_face, flag and biz_info.
             // flag must already be set by the capture step.
-            para.put("img_face",BitmapUtil.bitmapToBase64(data));
+            para.put("img_face",NetUtil.bitmapToBase64(data));
 
             para.put("flag",Contacts.flag);
             para.put("biz_info",Contacts.face_biz_info);

@@ -19,11 +19,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.dalravex.dalravex.BitmapUtil;
 import com.dalravex.dalravex.Contacts;
 import com.dalravex.dalravex.HttpUtils;
 import com.dalravex.dalravex.IDCardResult;
-import com.dalravex.dalravex.MD5Util;
+import com.eldevan.ehome.utils.Md5;
 import com.dalravex.dalravex.NetUtil;
 import com.dalravex.dalravex.R;
 import com.dalravex.dalravex.SysApplication;
@@ -244,9 +243,9 @@ public class SingleCapture extends Activity implements RectOnCamera.IAutoFocus{
             Log.i(TAG, "processJson:单文件压缩前 "+(map.getByteCount() / 1024));
             bitmap1 = NetUtil.toImgScale(map, 300);
             Log.i(TAG, "processJson: 单文件压缩后"+(bitmap1.getByteCount() / 1024));
-            imagedata1 = BitmapUtil.bitmapToBase64(bitmap1);
+            imagedata1 = NetUtil.bitmapToBase64(bitmap1);
             Log.i(TAG, "processJson: 单文件压缩后"+imagedata1.getBytes().length / 1024);
-            bankbackimagemd5 = MD5Util.getStringMD5(imagedata1);
+            bankbackimagemd5 = Md5.Md5(imagedata1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,8 +321,8 @@ public class SingleCapture extends Activity implements RectOnCamera.IAutoFocus{
             Log.i(TAG, "bankSingleJson:原图片的大小 "+(map.getByteCount() / 1024));
             try {
                 bitmap1 = NetUtil.toImgScale(map, 300);
-                imagedata1 = BitmapUtil.bitmapToBase64(bitmap1);
-                bankbackimagemd5 = MD5Util.getStringMD5(imagedata1);
+                imagedata1 = NetUtil.bitmapToBase64(bitmap1);
+                bankbackimagemd5 = Md5.Md5(imagedata1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,7 +376,7 @@ public class SingleCapture extends Activity implements RectOnCamera.IAutoFocus{
             String errorsmsg = rtninfojson.getString("errmsg");
             if(rtncode==0 ){
                 newresult = "{\"rtncode\":000000,\"rtninfo\":{";
-                newresult = newresult + "\"imagedata\":\"" + BitmapUtil.bitmapToBase64(bitmap1) + "\",\"doctocken\":\""+ Contacts.doctocken+"\",\"documentid\":\""+documentid+"\",\"mngdeptid\":\""
+                newresult = newresult + "\"imagedata\":\"" + NetUtil.bitmapToBase64(bitmap1) + "\",\"doctocken\":\""+ Contacts.doctocken+"\",\"documentid\":\""+documentid+"\",\"mngdeptid\":\""
                         +Contacts.mngdeptid+"\",\"imagetype\":\""+Contacts.imagetype+"\",\"fileid\":\""+fileid+"\"},\"errmsg\":\"\"}";
                 Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "processJson: " + "" + newresult);

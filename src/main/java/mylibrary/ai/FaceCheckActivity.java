@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import mylibrary.camera.CameraPreview;
-import mylibrary.utils.BitmapUtil;
+import com.dalravex.dalravex.NetUtil;
 import mylibrary.utils.DensityUtil;
 import mylibrary.utils.HttpUtils;
 import mylibrary.utils.ScreenUtils;
@@ -326,7 +326,7 @@ public class FaceCheckActivity extends Activity {
             System.out.println("send方法执行了");
 
             JSONObject json = new JSONObject();
-            json.put("img_face", BitmapUtil.bitmapToBase64(compressBitmap));
+            json.put("img_face", NetUtil.bitmapToBase64(compressBitmap));
             json.put("flag", Contacts.flag);
             json.put("biz_info", Contacts.face_biz_info);
             String jsonResult = jsonToString(json);

@@ -1,6 +1,8 @@
 package com.dalravex.dalravex;
 
 import android.content.Context;
+
+import com.eldevan.ehome.utils.Md5;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -336,7 +338,7 @@ public class JsonUtils {
                 String smileImage = jsonObject2.getString("smileImage");
                 // This hash is computed here from the smileImage string. The other three MD5
                 // values are read as they stand from the ID-card results.
-                String smileImagemd5 = MD5Util.getStringMD5(smileImage);
+                String smileImagemd5 = Md5.Md5(smileImage);
                 JSONObject jsonObject6 = new JSONObject(strJson1);
                 String rtninfo2 = jsonObject6.getString("rtninfo");
                 JSONObject jsonObject7 = new JSONObject(rtninfo2);

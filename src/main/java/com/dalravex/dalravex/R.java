@@ -391,6 +391,7 @@ public final class R {
     public static final class layout {
         public static final int activity_audiooauth=0x7f030000;
         public static final int activity_audioreg=0x7f030001;
+        public static final int activity_base=0x7f030053;
         public static final int activity_bankcard=0x7f030002;
         public static final int activity_bizcard=0x7f030003;
         public static final int activity_captrue=0x7f030004;

@@ -21,8 +21,8 @@ import com.eldevan.ehome.activity.locked.LockPatternUtils;
 import com.eldevan.ehome.service.LocationService;
 import com.eldevan.ehome.utils.CatchCrash;
 import com.eldevan.ehome.utils.UrlManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

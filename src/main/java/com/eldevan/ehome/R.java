@@ -744,6 +744,7 @@ public final class R {
     public static final class layout {
         public static final int activity_audiooauth = 2130903040;
         public static final int activity_audioreg = 2130903041;
+        public static final int activity_base = 2130903123;
         public static final int activity_bankcard = 2130903042;
         public static final int activity_bizcard = 2130903043;
         public static final int activity_captrue = 2130903044;

@@ -12,8 +12,8 @@ import com.eldevan.ehome.MyApplication;
 import com.eldevan.ehome.push.topic.GetDeviceInfor;
 import com.eldevan.phonegapjs.gesture.GestureNetworkInteraction;
 import com.eldevan.phonegapjs.model.ConstantClass;
-import com.eldevan.phonegapjs.utils.NetUtils;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.network.NetUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -103,8 +103,8 @@ public class EhomePlugin extends CordovaPlugin {
 
 			private String requestTopic() throws PackageManager.NameNotFoundException {
 				Context mContext = cordova.getActivity();
-				String userName = SP_DataUtils.getUserData(ConstantClass.FILENAME, ConstantClass.USERNAME);
-				String __token = SP_DataUtils.getUserData(ConstantClass.FILENAME, ConstantClass.__TOKEN);
+				String userName = SharedPDataUtils.getUserData(ConstantClass.FILENAME, ConstantClass.USERNAME);
+				String __token = SharedPDataUtils.getUserData(ConstantClass.FILENAME, ConstantClass.__TOKEN);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				GetDeviceInfor deviceInfor = new GetDeviceInfor(mContext);
 				params.add(new BasicNameValuePair("DecID", deviceInfor.GetDevice()));

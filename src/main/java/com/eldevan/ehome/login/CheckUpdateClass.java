@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.phonegapjs.utils.MyHttpConnection;
-import com.eldevan.phonegapjs.utils.NetUtils;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.network.NetUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.phonegapjs.utils.UrlManager;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class CheckUpdateClass {
 
 	private ExecutorService executor;
 	private Handler mhandler;
-	private SP_DataUtils mSp_Utils;
+	private SharedPDataUtils mSp_Utils;
 	private Context mContext;
 	private String sdcardPath;
 
@@ -40,7 +40,7 @@ public class CheckUpdateClass {
 	public CheckUpdateClass() {
 	}
 
-	public CheckUpdateClass(SP_DataUtils mSp_Utils,Context mContext,Handler handler) {
+	public CheckUpdateClass(SharedPDataUtils mSp_Utils,Context mContext,Handler handler) {
 		mhandler = handler;
 		this.mContext = mContext;
 		this.mSp_Utils = mSp_Utils;
@@ -58,7 +58,7 @@ public class CheckUpdateClass {
 		String strCodeMax = "versionCodeMax";
 		
 		//获得存起来的最大的版本号
-		final String versionCodeMax = SP_DataUtils.getUserData(fileName, strCodeMax);
+		final String versionCodeMax = SharedPDataUtils.getUserData(fileName, strCodeMax);
 		
 		new Thread() {
 			public void run() {
@@ -130,8 +130,8 @@ public class CheckUpdateClass {
 	/*
 	 * 请求檢查最小版本更新 并且判断吧
 	 */
-	private void checkMinUpdate(final SP_DataUtils mSp_Utils) {
-		final String versionCodeMin = SP_DataUtils.getUserData("sp", "versionMin");
+	private void checkMinUpdate(final SharedPDataUtils mSp_Utils) {
+		final String versionCodeMin = SharedPDataUtils.getUserData("sp", "versionMin");
 		
 		new Thread() {
 			public void run() {

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.eldevan.ehome.MyApplication;
-import com.eldevan.phonegapjs.model.MD5RequestBean;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.model.MD5RequestBean;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -30,7 +30,7 @@ import java.util.zip.ZipInputStream;
  */
 public class CompressZipClass {
 
-	private SP_DataUtils mSp_Utils;
+	private SharedPDataUtils mSp_Utils;
 	private Context mContext;
 	private Handler mhandler;
 	private String fileName;
@@ -50,7 +50,7 @@ public class CompressZipClass {
 	/*
 	 * 重构上下文
 	 */
-	public CompressZipClass(SP_DataUtils mSp_Utils ,Context mContext,
+	public CompressZipClass(SharedPDataUtils mSp_Utils ,Context mContext,
 			Handler mhandler) {
 		this.mhandler = mhandler;
 		this.mContext = mContext;

@@ -16,9 +16,9 @@ import com.eldevan.ehome.R;
 import com.eldevan.ehome.homepage.fragment.UIHome;
 import com.eldevan.phonegap.locked.UnlockGesturePasswordActivity;
 import com.eldevan.phonegapjs.gesture.GestureRelatedOperation;
-import com.eldevan.phonegapjs.utils.CheckUpConfig;
-import com.eldevan.phonegapjs.utils.NetworkControl;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.CheckUpConfig;
+import com.eldevan.ehome.utils.network.NetworkControl;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.phonegapjs.utils.UrlManager;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class LoginActivity extends CordovaActivity {
 
 	private int fileCount; // 总需要更新文件个数
 
-	public SP_DataUtils sp_Utils;
+	public SharedPDataUtils sp_Utils;
 
 	private static LoginActivity mContext;
 
@@ -236,7 +236,7 @@ public class LoginActivity extends CordovaActivity {
 				if (dialog != null) {
 					dialog.dismiss();
 					// 更新成功后保存sp_www级别的版本号
-					SP_DataUtils.saveUserData(fileName, versionMinKey,
+					SharedPDataUtils.saveUserData(fileName, versionMinKey,
 							updateVersion);
 
 					new AlertDialog.Builder(LoginActivity.this)
@@ -291,7 +291,7 @@ public class LoginActivity extends CordovaActivity {
 
 		loginUrl = UrlManager.getUrl("JSPUrl", 1);
 		mainUrl = UrlManager.getUrl("JSPUrl", 0);
-		sp_Utils = new SP_DataUtils();
+		sp_Utils = new SharedPDataUtils();
 	}
 
 	public void checkGestureIsSetting() {
@@ -428,8 +428,8 @@ public class LoginActivity extends CordovaActivity {
 	}
 
 	public void aloneButtonDialog(String title, String message, String buttonText) {
-		SP_DataUtils.saveUserData("sp", "versionCodeMax", "");
-		SP_DataUtils.getUserData("sp",
+		SharedPDataUtils.saveUserData("sp", "versionCodeMax", "");
+		SharedPDataUtils.getUserData("sp",
 				"versionCodeMax");
 		new AlertDialog.Builder(LoginActivity.this)
 				.setTitle(title)

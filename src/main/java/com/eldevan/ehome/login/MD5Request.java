@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.eldevan.ehome.MyApplication;
-import com.eldevan.phonegapjs.model.MD5RequestBean;
-import com.eldevan.phonegapjs.utils.Md5;
+import com.eldevan.ehome.model.MD5RequestBean;
+import com.eldevan.ehome.utils.Md5;
 import com.eldevan.phonegapjs.utils.MyJson;
-import com.eldevan.phonegapjs.utils.NetUtils;
+import com.eldevan.ehome.utils.network.NetUtils;
 import com.eldevan.phonegapjs.utils.UrlManager;
 
 import java.io.IOException;

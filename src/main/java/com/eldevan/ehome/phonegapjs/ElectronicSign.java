@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import cn.org.bjca.anysign.android.api.cachedata.CacheAnySignData;
-import cn.org.bjca.anysign.gson.Gson;
+import com.google.gson.Gson;
 
 import com.artifex.mupdflib.PdfPreviewHelper;
 import com.eldevan.ehome.MyApplication;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.ehome.R;
 import com.eldevan.ehome.phonegapjs.share.WxReqFactory;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;

@@ -1,6 +1,7 @@
 package com.eldevan.ehome.utils;
 
 import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -66,7 +67,7 @@ public class SetJSPager {
 		webView=(SystemWebView) mActivity.findViewById(R.id.cordovaWebView);
 		parentEngine = new SystemWebViewEngine(webView);
 		cordovaWebView = new CordovaWebViewImpl(parentEngine);
-		CordovaInterfaceImpl cordovaInterfaceImpl =new CordovaInterfaceImpl(mActivity);
+		CordovaInterfaceImpl cordovaInterfaceImpl =new CordovaInterfaceImpl((AppCompatActivity) mActivity);
 		List<PluginEntry> pluginEntries = parser.getPluginEntries();
 		CordovaPreferences preferences = parser.getPreferences();
 		cordovaWebView.init(cordovaInterfaceImpl, pluginEntries, preferences);
@@ -148,7 +149,7 @@ public class SetJSPager {
 		
 		private void secondpager(String tapy,String query,Context mcontext,Intent intent) {
 			String outTargetUrl;
-			String outurl = "www.insurer.example/IRchannel/http/gb2312/quarterly_reports_1.html";
+			String outurl = UrlManager.host("www.insurer.example") + "/IRchannel/http/gb2312/quarterly_reports_1.html";
 			if (key__out.equals(tapy)) {
 				if (outurl.equals(query)) {
 					Intent intent1 = new Intent(mActivity,CordovaWebViewActivity.class);

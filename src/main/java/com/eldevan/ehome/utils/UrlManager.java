@@ -18,9 +18,14 @@ public class UrlManager {
 	private static int imageServiceRootPathConfig = 20;
 
 	/**
+	 * 服务器设置：系统属性 ehome.server（host:port）设置时，业务、版本、图片、推送服务器与季报页都指向该主机
+	 */
+	public static final String SERVER = System.getProperty("ehome.server");
+
+	/**
 	 * 业务使用的服务器地址
 	 */
-	private static final String PRO_ROOT_PATH = "http://pad.insurer.example";
+	private static final String PRO_ROOT_PATH = server("pad.insurer.example");
 	private static final String TEST_INTEGRATE_ROOT_PATH = "http://10.31.16.175:8014/eldeVanMobile";
 	private static final String TEST_SYSTEM_ROOT_PATH = "http://10.31.20.120:9013/eldeVanMobile";
 	private static final String IP_OTHER_ROOT_PATH = "http://192.168.1.126:7001/eldeVanMobile";
@@ -85,14 +90,14 @@ public class UrlManager {
 	 * 用于获取版本信息
 	 */
 	private static final String REQUEST_VERSION_175 = "http://10.31.16.175:8014/EldevanRenew/MoblieVersionUpdatingServlet";
-	private static final String REQUEST_VERSION_PRO = "http://pad.insurer.example/EldevanRenew/MoblieVersionUpdatingServlet";
+	private static final String REQUEST_VERSION_PRO = server("pad.insurer.example") + "/EldevanRenew/MoblieVersionUpdatingServlet";
 	private static final String REQUEST_VERSION_IP = "";
 
 	/**
 	 * 图片的根地址
 	 */
 	private static final String IMG_TEST_PATH = "10.31.22.185:7005";
-	private static final String IMG_ROOT_PATH = "ims.insurer.example";
+	private static final String IMG_ROOT_PATH = host("ims.insurer.example");
 	private static final String IMG_TEST_DEVCLIC_PATH = "203.0.113.10:80";
 	private static final String IMG_TEST_PRESSURE_PATH = "10.253.8.102:7001";
 	private static String[] ImageServiceRootPath = { IMG_TEST_PATH, IMG_ROOT_PATH, IMG_TEST_DEVCLIC_PATH, IMG_TEST_PRESSURE_PATH };
@@ -131,6 +136,17 @@ public class UrlManager {
 	private static final String JSP_mySelf_URL = "/html/index/home/home_my.html";
 
 	private static String[] JSPBodyPath = { JSP_MAIN_URL, JSP_login_URL, JSP_home_Page_URL, JSP_support_URL, JSP_mySelf_URL };
+
+	/**
+	 * 代码给出的主机，或设置的服务器
+	 */
+	public static String host(String host) {
+		return SERVER == null ? host : SERVER;
+	}
+
+	public static String server(String host) {
+		return "http://" + host(host);
+	}
 
 	/**
 	 * 获取使用的URL的路径

@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.phonegapjs.utils.GetStringDataFromSP;
-import com.eldevan.phonegapjs.utils.Md5;
-import com.eldevan.phonegapjs.utils.NetUtils;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.Md5;
+import com.eldevan.ehome.utils.network.NetUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.phonegapjs.utils.UrlManager;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class GestureNetworkInteraction {
 		//系统时间
 		strTime = context.getCurrentTime();
 		//存好的手势用户名
-		strUserName=SP_DataUtils.getUserData("pluginUserData", "beanUserName");
+		strUserName=SharedPDataUtils.getUserData("pluginUserData", "beanUserName");
 	}
 	public boolean ParameterIsTrue(){	
 		//	从沙盒里取token
@@ -200,7 +200,7 @@ public class GestureNetworkInteraction {
 				//令牌
 				if(success){
 					String token= jsonObject.getJSONObject("resultData").getString("token");
-					SP_DataUtils.saveUserData("pluginUserData", "__token", token);
+					SharedPDataUtils.saveUserData("pluginUserData", "__token", token);
 				}else{
 					//请求失败
 					int MessageCode=999;

@@ -10,7 +10,7 @@ import com.eldevan.ehome.homepage.fragment.UIHome;
 import com.eldevan.ehome.login.LoginActivity;
 import com.eldevan.phonegap.locked.CreateGesturePasswordActivity;
 import com.eldevan.phonegap.locked.UnlockGesturePasswordActivity;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -50,7 +50,7 @@ public class GestureRelatedOperation extends CordovaPlugin {
 			String gesture_key = contextTest.getResources().getString(R.string.gesture_key);
 			String gesture_notexist = contextTest.getResources().getString(R.string.gesture_notexist);
 			String gesture_exist = contextTest.getResources().getString(R.string.gesture_exist);
-			if(SP_DataUtils.isUserDataEmpty(gesture_filename,gesture_key)){
+			if(SharedPDataUtils.isUserDataEmpty(gesture_filename,gesture_key)){
 				Log.e(gesture_notexist, gesture_notexist);
 				callbackContext.success(gesture_notexist);
 			}else{
@@ -62,7 +62,7 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	//手势数据为空时返回true
 	private boolean checkGesturesExist() {
 		String gesture_key = contextTest.getResources().getString(R.string.gesture_key);
-		return SP_DataUtils.isUserDataEmpty(gesture_filename,gesture_key);
+		return SharedPDataUtils.isUserDataEmpty(gesture_filename,gesture_key);
 	}
 	//清空手势登陆操作
 	public void cleanGestureData(CallbackContext callbackContext,JSONArray args) {
@@ -82,7 +82,7 @@ public class GestureRelatedOperation extends CordovaPlugin {
 				e.printStackTrace();
 			}
 		//清空手势文件里的数据
-		new SP_DataUtils().cleanData(gesture_filename,callbackContext);
+		new SharedPDataUtils().cleanData(gesture_filename,callbackContext);
 		callbackContext.success();
 	}
 	//手势锁验证
@@ -122,9 +122,9 @@ public class GestureRelatedOperation extends CordovaPlugin {
 
 	//手势是否设置，返回不同的值
 	public int IsGestureUnlock() {
-		SP_DataUtils saveUserData = new SP_DataUtils();
+		SharedPDataUtils saveUserData = new SharedPDataUtils();
 		int unlockFailNetwork=-1,unlockSuccess=200;
-		if(SP_DataUtils.isUserDataEmpty(isGestureSetting, GesturePassword)){
+		if(SharedPDataUtils.isUserDataEmpty(isGestureSetting, GesturePassword)){
 			GestureUnlockTag=unlockFailNetwork; //未设置手势密码
 		}else {
 			GestureUnlockTag=unlockSuccess; //手势密码已设置

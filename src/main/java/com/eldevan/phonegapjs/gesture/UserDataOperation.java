@@ -6,7 +6,7 @@ import android.content.Context;
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.phonegapjs.model.UserDataBean;
 import com.eldevan.phonegapjs.utils.IsEmptyOrNullUtils;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -31,7 +31,7 @@ public class UserDataOperation extends CordovaPlugin {
 	
 
 	/** 工具类 */
-	SP_DataUtils spUitls = new SP_DataUtils();// 工具类
+	SharedPDataUtils spUitls = new SharedPDataUtils();// 工具类
 	private String strData = null;// 带回去的沙盒数据
 	private UserDataBean userDataBean;// 沙盒数据bean
 
@@ -117,7 +117,7 @@ public class UserDataOperation extends CordovaPlugin {
 			
 			if (userName != null&&!IsEmptyOrNullUtils.isEmptyOrNull(key)) {
 				//	保存当前用户名
-				SP_DataUtils.saveUserData("pluginUserData", "beanUserName", userName);
+				SharedPDataUtils.saveUserData("pluginUserData", "beanUserName", userName);
 			} 
 			
 			status=saveInformationVerification(key,value);
@@ -134,7 +134,7 @@ public class UserDataOperation extends CordovaPlugin {
 	 */
 	private String getInformationVerification(String userName, String key) {
 		//获取存好的用户名
-		String strUserName=SP_DataUtils.getUserData("pluginUserData","beanUserName");
+		String strUserName=SharedPDataUtils.getUserData("pluginUserData","beanUserName");
 		//存好的用户名为空||当前用户名为空
 		if (IsEmptyOrNullUtils.isEmptyOrNull(strUserName)||IsEmptyOrNullUtils.isEmptyOrNull(userName)) {
 			return LOCALISNOT;
@@ -164,7 +164,7 @@ public class UserDataOperation extends CordovaPlugin {
 
 		} else {
 			//根据key值从沙盒中获取数据
-			strData = SP_DataUtils.getUserData("pluginUserData", key);
+			strData = SharedPDataUtils.getUserData("pluginUserData", key);
 			status = SUCCESS;
 		}
 		return status;
@@ -176,9 +176,9 @@ public class UserDataOperation extends CordovaPlugin {
 	 */
 	private String saveInformationVerification(String key,String value){
 			if("__token".equals(key)){
-				SP_DataUtils.saveUserData("pluginUserData", key, value);
+				SharedPDataUtils.saveUserData("pluginUserData", key, value);
 			}else {
-				SP_DataUtils.saveUserData("pluginUserData", key, value);
+				SharedPDataUtils.saveUserData("pluginUserData", key, value);
 			}
 			return SUCCESS;
 	}

@@ -4,7 +4,7 @@ import com.eldevan.ehome.MyApplication;
 import com.eldevan.phonegapjs.model.ConstantManager;
 import com.eldevan.phonegapjs.model.VersionCodeBean;
 import com.eldevan.phonegapjs.utils.GetStringDataFromSP;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
@@ -36,12 +36,12 @@ public class CDVSettingOperation extends CordovaPlugin {
         // The max version comes from versioncode.properties in assets, and the min version from
         // SharedPreferences file "sp", key "versionMin".
         String versionCodeMax= GetStringDataFromSP.getStringData(GETVERSIONCODEMAX);
-        String versionCodeMin= SP_DataUtils.getUserData("sp", "versionMin");
+        String versionCodeMin= SharedPDataUtils.getUserData("sp", "versionMin");
         vCodeBean.setVersionCodeMax(versionCodeMax);
         vCodeBean.setVersionCodeMin(versionCodeMin);
 
         vCodeBean.setUpgradeAddress(MyApplication.getInstance().getBaseurl());
-        String ucode=SP_DataUtils.getUserData(ConstantManager.FILENAME, ConstantManager.USERNAME);
+        String ucode=SharedPDataUtils.getUserData(ConstantManager.FILENAME, ConstantManager.USERNAME);
 
         vCodeBean.setUcode(ucode);
         String strvCode=vCodeBean.toString();

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.phonegapjs.save.model.NetworkInteractionBean;
 import com.eldevan.phonegapjs.utils.MD5Util;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -65,20 +65,20 @@ public class GestureNetworkInteraction {
 
 	//读取保存的登录URL
 	private String getUrl() {
-		SP_DataUtils sp = new SP_DataUtils();
+		SharedPDataUtils sp = new SharedPDataUtils();
 		String getUrl = null;
 		if (!sp.isUserDataEmpty("LoginUrl", "longinUrl")) {
-			getUrl = SP_DataUtils
+			getUrl = SharedPDataUtils
 					.getUserData("LoginUrl", "longinUrl");
 		}
 		return getUrl;
 	}
 
 	private String getSigString() {
-		SP_DataUtils sp = new SP_DataUtils();
+		SharedPDataUtils sp = new SharedPDataUtils();
 		String getSigString = null;
 		if (!sp.isUserDataEmpty("patternPasswd", "pattern")) {
-			getSigString = SP_DataUtils.getUserData("patternPasswd",
+			getSigString = SharedPDataUtils.getUserData("patternPasswd",
 					"pattern");
 		}
 		return getSigString;
@@ -91,10 +91,10 @@ public class GestureNetworkInteraction {
 	}
 
 	public String getToken() {
-		SP_DataUtils sp = new SP_DataUtils();
+		SharedPDataUtils sp = new SharedPDataUtils();
 		String get__token = null;
 		if (!sp.isUserDataEmpty("isUserDada", "__token")) {
-			get__token = SP_DataUtils.getUserData(
+			get__token = SharedPDataUtils.getUserData(
 					"isUserDada", "__token");
 		}
 		return get__token;
@@ -194,8 +194,8 @@ public class GestureNetworkInteraction {
 						.getJSONObject("resultData");
 				String get__token = jsonObject2.getString("token");
 				// 登录成功的时候将返回的token存到sp里边
-				new SP_DataUtils();
-				SP_DataUtils.saveUserData("isUserDada",
+				new SharedPDataUtils();
+				SharedPDataUtils.saveUserData("isUserDada",
 						"__token", get__token);
 			}
 		} catch (JSONException e) {

@@ -1,7 +1,7 @@
 package com.eldevan.phonegapjs.save;
 
 import com.eldevan.phonegapjs.save.model.SaveUserDataBean;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -26,12 +26,12 @@ public class UserDataOperation extends CordovaPlugin {
 
 	//  获取SP里旧的token值，如果没有，传一个空的JSONObject给JS
 	private void meReadData2SP(CallbackContext callBackContext) {
-		SP_DataUtils sp = new SP_DataUtils();
+		SharedPDataUtils sp = new SharedPDataUtils();
 		try {
 			// 返回Token值
 			JSONObject jo = new JSONObject();
 			if (!sp.isUserDataEmpty(fileName, "__token")) {
-				jo.put("__userToken", SP_DataUtils.getUserData(fileName, "__token"));
+				jo.put("__userToken", SharedPDataUtils.getUserData(fileName, "__token"));
 				callBackContext.success(jo);
 			} else {
 				callBackContext.success(jo);
@@ -44,13 +44,13 @@ public class UserDataOperation extends CordovaPlugin {
 	}
 
 	private void meSaveUserAndPwd(JSONArray args, CallbackContext callBackContext) {
-		new SP_DataUtils();
+		new SharedPDataUtils();
 		for (int i = 0; i < args.length(); i++) {
 			SaveUserDataBean sUDB = new SaveUserDataBean();
 			try {
 				String set__token = args.getJSONObject(i).getString("__token");
 				sUDB.set__token(set__token);
-				SP_DataUtils.saveUserData(fileName, "__token",	sUDB.get__token());
+				SharedPDataUtils.saveUserData(fileName, "__token",	sUDB.get__token());
 			} catch (Exception e) {
 				e.printStackTrace();
 				callBackContext.error("保存数据失败");

@@ -2,7 +2,7 @@ package com.eldevan.phonegapjs.share;
 
 import android.util.Log;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;

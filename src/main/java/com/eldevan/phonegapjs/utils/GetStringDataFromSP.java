@@ -1,5 +1,6 @@
 package com.eldevan.phonegapjs.utils;
 
+import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.ehome.MyApplication;
 
 /**
@@ -7,7 +8,7 @@ import com.eldevan.ehome.MyApplication;
  * the stored value is read.
  */
 public class GetStringDataFromSP {
-	static SP_DataUtils spUtils=new SP_DataUtils();
+	static SharedPDataUtils spUtils=new SharedPDataUtils();
 
 	/**
 	 * Looks up the value for the given key; file names and keys come from the
@@ -78,10 +79,10 @@ public class GetStringDataFromSP {
 
 	private static String getDataFormSp(String fileName,String datakey){
 		String dataFormSp=null;
-		SP_DataUtils.getUserData(fileName, datakey);
-		// Returns null, not an empty value, when SP_DataUtils reports the entry as empty.
-		if(!SP_DataUtils.isUserDataEmpty(fileName, datakey)) {
-			dataFormSp = SP_DataUtils.getUserData(fileName, datakey);
+		SharedPDataUtils.getUserData(fileName, datakey);
+		// Returns null, not an empty value, when SharedPDataUtils reports the entry as empty.
+		if(!SharedPDataUtils.isUserDataEmpty(fileName, datakey)) {
+			dataFormSp = SharedPDataUtils.getUserData(fileName, datakey);
 		}
 		return dataFormSp;
 	}

@@ -1,6 +1,6 @@
 package com.eldevan.phonegapjs.utils;
 
-import com.eldevan.phonegapjs.model.MD5RequestBean;
+import com.eldevan.ehome.model.MD5RequestBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;

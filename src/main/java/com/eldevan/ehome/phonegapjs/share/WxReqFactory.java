@@ -1,6 +1,6 @@
 package com.eldevan.ehome.phonegapjs.share;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;

@@ -7,14 +7,16 @@ import android.os.Message;
 import android.util.Log;
 
 import com.eldevan.phonegapjs.gesture.GestureNetworkInteraction;
-import com.eldevan.phonegapjs.utils.NetUtils;
-import com.eldevan.phonegapjs.utils.SP_DataUtils;
+import com.eldevan.ehome.utils.network.NetUtils;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import com.eldevan.ehome.utils.UrlManager;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -34,7 +36,7 @@ public class PushPlugin extends CordovaPlugin {
 	
 	
 	
-	public String push_Init_urlString = "http://203.0.113.10:7001/mobile/push/init.json";
+	public String push_Init_urlString = UrlManager.server("203.0.113.10:7001") + "/mobile/push/init.json";
 	
 	CallbackContext mCallbackContext;
 	
@@ -56,9 +58,9 @@ public class PushPlugin extends CordovaPlugin {
 	
 	private void stopPush(JSONArray params) throws JSONException {
 		Context context = cordova.getActivity();
-		SP_DataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_HOST, "");
-		SP_DataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_PORT, 0);
-		SP_DataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_TOPICS, "");
+		SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_HOST, "");
+		SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_PORT, 0);
+		SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_TOPICS, "");
 	}
 	
 	Handler mhandler = new Handler(){

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
  * 客服列表集成选项适配器
  *
  */
-public interface StickyListHeadersAdapter extends ListAdapter {
+public interface StickyListHeadersAdapter extends se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
 	/**
 	 * 通过位置获取到HeaderView，Pinned-Header就是拿此返回的View

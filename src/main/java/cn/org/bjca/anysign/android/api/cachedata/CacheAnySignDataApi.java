@@ -3,7 +3,7 @@ package cn.org.bjca.anysign.android.api.cachedata;
 import android.util.Base64;
 
 import cn.org.bjca.anysign.android.api.core.SignatureAPI;
-import cn.org.bjca.anysign.gson.Gson;
+import com.google.gson.Gson;
 
 import com.artifex.mupdflib.PdfPreviewHelper;
 

@@ -20,7 +20,7 @@ import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
-import cn.org.bjca.anysign.gson.Gson;
+import com.google.gson.Gson;
 
 import com.fenvavia.xinshoushu.utils.EncryptEngine;
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import cn.org.bjca.anysign.android.api.core.UI.Interface.ISingleInputApi;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 签名设置

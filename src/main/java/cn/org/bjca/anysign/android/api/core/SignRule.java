@@ -1,7 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 

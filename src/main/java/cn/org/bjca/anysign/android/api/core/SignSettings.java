@@ -8,7 +8,7 @@ import cn.org.bjca.anysign.android.api.core.UI.Interface.ISingleInputApi;
 import cn.org.bjca.anysign.android.api.core.core.bean.seal.SealPlainData;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import cn.org.bjca.anysign.android.api.core.core.bean.signature.PlainData;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.TimeTag;
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

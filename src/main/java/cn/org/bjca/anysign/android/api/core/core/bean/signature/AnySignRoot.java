@@ -3,7 +3,7 @@ package cn.org.bjca.anysign.android.api.core.core.bean.signature;
 import cn.org.bjca.anysign.android.api.core.core.bean.Digest;
 import cn.org.bjca.anysign.android.api.core.core.gson.GsonUtil;
 import cn.org.bjca.anysign.android.api.core.core.gson.ISerializableObj;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Root object of the signature JSON. Version and TermSrc start with fixed values, and the other

@@ -1,7 +1,7 @@
 package cn.org.bjca.anysign.android.api.core.core.bean.signature;
 
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package cn.org.bjca.anysign.android.api.core.core.bean.signature;
 
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Every value is read once, when the object is built. Edition is the SDK level as text, so level

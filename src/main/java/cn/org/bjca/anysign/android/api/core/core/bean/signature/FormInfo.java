@@ -6,7 +6,7 @@ import cn.org.bjca.anysign.android.api.core.Signature;
 import cn.org.bjca.anysign.android.api.core.core.gson.GsonUtil;
 import cn.org.bjca.anysign.android.api.core.core.gson.ISerializableObj;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 

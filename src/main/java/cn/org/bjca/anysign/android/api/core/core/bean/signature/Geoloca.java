@@ -2,7 +2,7 @@ package cn.org.bjca.anysign.android.api.core.core.bean.signature;
 
 import android.location.Location;
 
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Snapshot of an Android Location taken when the object is built; later changes to the Location

@@ -2,7 +2,7 @@ package cn.org.bjca.anysign.android.api.core.core.bean.signature;
 
 import cn.org.bjca.anysign.android.api.core.core.gson.GsonUtil;
 import cn.org.bjca.anysign.android.api.core.core.gson.ISerializableObj;
-import cn.org.bjca.anysign.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Pairs CertOID and P10Data in one JSON object. Either field may still be null when serialized.

@@ -1,0 +1,100 @@
+package com.eldevan.ehome;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a device would: the stub server up and the app's setting pointed at it, then
+ * the launcher and every screen it starts, one after another, with the main looper run between.
+ */
+public class AppRun {
+
+	private static StubServer server;
+
+	/** The stub server of this JVM, started on first use; the ehome.server setting points at it. */
+	public static synchronized StubServer server() throws Exception {
+		if (server == null) {
+			server = new StubServer("stubs/server/data.json");
+			System.setProperty("ehome.server", server.address());
+		}
+		return server;
+	}
+
+	/** Runs the main looper (and the delays on it) until background work has answered. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The launcher opened as a device opens it. An installed app is signed, so the package carries
+	 * its signing certificate.
+	 */
+	public static Activity launch() throws Exception {
+		android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Shadows.shadowOf(pm).getInternalMutablePackageInfo("com.eldevan.ehome").signatures =
+				new android.content.pm.Signature[] { new android.content.pm.Signature("3082011e30820188a003".getBytes()) };
+		return open(pm.getLaunchIntentForPackage("com.eldevan.ehome"));
+	}
+
+	/** Creates, starts and resumes the activity an intent names, as the system would. */
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+		return controller.get();
+	}
+
+	/** The next screen the app asked for, opened; null when it asked for none. */
+	public static Activity next() throws Exception {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (intent != null && intent.getComponent() == null) {
+			intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return intent == null ? null : open(intent);
+	}
+
+	/** The visible texts of a screen, in layout order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static String describe(Activity activity) {
+		return activity.getClass().getName() + " \"" + activity.getTitle() + "\" " + texts(activity);
+	}
+}
