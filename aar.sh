@@ -14,7 +14,7 @@ for a in $T/aar/*.aar; do
   case $p in android.support.*) continue;; esac
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then S="$S -S $d/res" P="$P:$p"; fi
 done
-rm -rf $T/assets && cp -r src/main/assets $T/assets && jar -cfM $T/assets/www.zip -C src/main/www .
+rm -rf $T/assets && cp -r src/main/assets $T/assets && jar -cfM $T/assets/www.zip -C src/main www
 aapt package -f -m --auto-add-overlay --extra-packages "${P#:}" -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -A $T/assets -F $T/resources.ap_ -J $T/generated-sources/r
 rm -f $T/generated-sources/r/com/eldevan/ehome/R.java

@@ -173,7 +173,7 @@ public class mainActivity extends BaseActivity implements
     private void checkUpdate() {
 
         // The update result arrives as messages on myHandler.
-        UpdataManager updataVersion = UpdataManager.getInstance(mContext, myHandler);
+        UpdataManager updataVersion = new UpdataManager(mContext, myHandler);
         updataVersion.check();
 
     }

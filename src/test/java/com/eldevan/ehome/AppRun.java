@@ -75,6 +75,22 @@ public class AppRun {
 		return intent == null ? null : open(intent);
 	}
 
+	/**
+	 * A page's cordova.exec(service, action, args): through the plugin manager of the screen's web
+	 * view, as the page's bridge calls it; returns what the bridge hands back to the page.
+	 */
+	public static String exec(Activity activity, String service, String action, String args) throws Exception {
+		org.apache.cordova.CordovaWebView webView = ((org.apache.cordova.engine.SystemWebView) activity.findViewById(R.id.cordovaWebView)).getCordovaWebView();
+		java.lang.reflect.Field field = webView.getClass().getDeclaredField("nativeToJsMessageQueue");
+		field.setAccessible(true);
+		org.apache.cordova.NativeToJsMessageQueue queue = (org.apache.cordova.NativeToJsMessageQueue) field.get(webView);
+		queue.setBridgeMode(0);
+		webView.getPluginManager().exec(service, action, service + action, args);
+		settle(500);
+		String sent = queue.popAndEncode(false);
+		return sent == null ? "" : sent;
+	}
+
 	/** The visible texts of a screen, in layout order. */
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<String>();

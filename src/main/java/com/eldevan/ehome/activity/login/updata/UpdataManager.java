@@ -54,6 +54,8 @@ public class  UpdataManager {
 		sdcardPath = MyApplication.getInstance().sdcardPath;
 
 		executor = Executors.newSingleThreadExecutor();
+		// 每次启动检查都以新的实例为准，更新框“继续”时取到的是当前启动页的实例
+		updataManager = this;
 	}
 
 	public static UpdataManager getInstance(Context context, Handler handler) {
