@@ -25,8 +25,13 @@ public class AppRun {
 
 	private static StubServer server;
 
-	/** The stub server of this JVM, started on first use; the ehome.server setting points at it. */
+	/**
+	 * The stub server of this JVM, started on first use; the ehome.server setting points at it.
+	 * Each test is a new process of the app: the app's statics that hold the last process's
+	 * screens are let go.
+	 */
 	public static synchronized StubServer server() throws Exception {
+		com.eldevan.ehome.utils.ShowDialogClass.dialog = null;
 		if (server == null) {
 			server = new StubServer("stubs/server/data.json");
 			System.setProperty("ehome.server", server.address());
@@ -61,6 +66,11 @@ public class AppRun {
 
 	/** Creates, starts and resumes the activity an intent names, as the system would. */
 	public static Activity open(Intent intent) throws Exception {
+		// The host has no SDK sandbox, whose check would stop LocalActivityManager (the tab home's
+		// host of its tab screens): the device's sandbox-activity flag is off.
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
 		return controller.get();
