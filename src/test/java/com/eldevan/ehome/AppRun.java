@@ -73,7 +73,15 @@ public class AppRun {
 		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent).setup();
+		controllers.put(controller.get(), controller);
 		return controller.get();
+	}
+
+	private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
+
+	/** Takes a finished screen down, as the system does once it has finished. */
+	public static void destroy(Activity activity) {
+		controllers.remove(activity).pause().stop().destroy();
 	}
 
 	/** The next screen the app asked for, opened; null when it asked for none. */

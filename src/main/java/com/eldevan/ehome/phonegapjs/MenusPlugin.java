@@ -25,7 +25,8 @@ public class MenusPlugin extends CordovaPlugin {
 
 		try {
 			String strMenu = data.getString(0);
-			cbListener.onScuess(strMenu);
+			// 菜单交给发出调用的页面；不是监听者时交给最后登记的页面
+			(cordova.getActivity() instanceof SucessCallBackListener ? (SucessCallBackListener) cordova.getActivity() : cbListener).onScuess(strMenu);
 			callbackContext.success();
 		} catch (Exception e) {
 			callbackContext.error(e.toString());

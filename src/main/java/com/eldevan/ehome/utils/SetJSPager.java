@@ -29,6 +29,8 @@ import org.apache.cordova.engine.SystemWebViewEngine;
  */
 public class SetJSPager {
 	private static CordovaWebViewImpl cordovaWebView;
+	/** 打开本页面前的当前页面，本页面关闭后 JS 调用回到它 */
+	private CordovaWebViewImpl previous;
 	private SystemWebView webView;
 	private SystemWebViewEngine parentEngine;
 	final String key__target="__target";
@@ -66,6 +68,7 @@ public class SetJSPager {
 		parser.parse(mActivity);
 		webView=(SystemWebView) mActivity.findViewById(R.id.cordovaWebView);
 		parentEngine = new SystemWebViewEngine(webView);
+		previous = cordovaWebView;
 		cordovaWebView = new CordovaWebViewImpl(parentEngine);
 		CordovaInterfaceImpl cordovaInterfaceImpl =new CordovaInterfaceImpl((AppCompatActivity) mActivity);
 		List<PluginEntry> pluginEntries = parser.getPluginEntries();
@@ -88,6 +91,9 @@ public class SetJSPager {
 	public  void unRegist(){
 		if (parentEngine != null) {
 			parentEngine.destroy();
+			if (cordovaWebView.getEngine() == parentEngine) {
+				cordovaWebView = previous;
+			}
 		}
 	}
 	

@@ -43,8 +43,8 @@ public class UserDataOperation extends CordovaPlugin {
     private UserDataBean userDataBean;
 
     /**
-     * Static, so a listener set through any instance serves all of them. It must be set before a
-     * "__close" save arrives.
+     * Static, so a listener set through any instance serves all of them. It takes a "__close" save
+     * from a page whose own screen is no listener.
      */
     private static SucessCallBackListener cbListener;
 
@@ -229,7 +229,8 @@ public class UserDataOperation extends CordovaPlugin {
         if ("__token".equals(key)) {
             SharedPDataUtils.saveUserData("pluginUserData", key, value);
         } else if ("__close".equals(key)) {
-            cbListener.onScuess(value);
+            // 关闭发出调用的页面；不是监听者时交给最后登记的页面
+            (cordova.getActivity() instanceof SucessCallBackListener ? (SucessCallBackListener) cordova.getActivity() : cbListener).onScuess(value);
         } else {
             SharedPDataUtils.saveUserData("pluginUserData", key, value);
         }
