@@ -172,9 +172,9 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					adapter.addDate(PushMessageList);
 				}
 				adapter.notifyDataSetChanged();
-				// Compares the total loaded count, not the last page's size: e.g. 12 items after
-				// the first page gives 12 < 15, so load-more is turned off.
-				if(PushMessageList.size()<15) {
+				// Fewer than 15 per page loaded so far: the last page was short, so load-more is
+				// turned off. E.g. 20 items after the second page gives 20 < 30.
+				if(PushMessageList.size()<15*pagerId) {
 					mPullListView.setHasMoreData(false);
 				}
 				break;
