@@ -117,6 +117,10 @@ public class StubServer {
 			return markRead(user(f), null);
 		case "/CustomerList/getCustList.json":
 			return customers(user(f), f.get("lastUpdateTime"));
+		case "/sign/signData/getZcCoordinateInfo.json":
+			return site(user(f));
+		case "/sign/signData/setUserWorkSign.json":
+			return signIn(user(f), f);
 		case "/mobile/push/init.json":
 			return new JSONObject().put("success", f.containsKey("DecID"));
 		default:
@@ -256,6 +260,22 @@ public class StubServer {
 			}
 		}
 		return new JSONObject().put("resCode", user != null ? "success" : "fail").put("ifSet", "0").put("cust_data", rows);
+	}
+
+	private JSONObject site(String user) throws Exception {
+		JSONObject site = user == null ? null : data.getJSONObject("sites").optJSONObject(user);
+		return new JSONObject().put("success", site != null).put("message", site != null ? "" : "未配置签到职场").put("resultData", site != null ? site : new JSONObject());
+	}
+
+	/** A sign-in inside the site's range succeeds; address and site name come URL-encoded once more. */
+	private JSONObject signIn(String user, Map<String, String> f) throws Exception {
+		JSONObject site = user == null ? null : data.getJSONObject("sites").optJSONObject(user);
+		boolean inside = site != null && f.get("relScope") != null && f.get("address") != null
+				&& Double.parseDouble(f.get("relScope")) <= Double.parseDouble(f.get("validScope"));
+		String message = site == null ? "未配置签到职场" : !inside ? "不在签到范围内" : "签到成功";
+		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+		return new JSONObject().put("success", inside).put("message", java.net.URLEncoder.encode(message, "UTF-8"))
+				.put("resultData", new JSONObject().put("pname", user == null ? "" : data.getJSONObject("agents").optString(user)).put("signTime", time).put("pid", user == null ? "" : user));
 	}
 
 	private static Map<String, String> parseForm(String s) throws IOException {

@@ -21,6 +21,7 @@ public class LocationClient {
 
 	private final Context context;
 	private final LocationManager manager;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
@@ -47,6 +48,7 @@ public class LocationClient {
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext();
 		this.manager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+		this.geocoder = new Geocoder(this.context);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -100,7 +102,7 @@ public class LocationClient {
 		bd.setLatitude(location.getLatitude());
 		bd.setLongitude(location.getLongitude());
 		try {
-			List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
 				bd.setAddrStr(found.get(0).getAddressLine(0));
 			}
