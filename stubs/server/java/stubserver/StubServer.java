@@ -78,7 +78,10 @@ public class StubServer {
 		byte[] reply;
 		String type = "application/json; charset=UTF-8";
 		try {
-			if (path.startsWith("/h5/")) {
+			if (path.startsWith("/share/")) {
+				reply = Files.readAllBytes(Paths.get("stubs/server/share", path.substring("/share/".length()).replace("/", "")));
+				type = path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8";
+			} else if (path.startsWith("/h5/")) {
 				reply = h5Zip(path.substring(4, path.length() - ".zip".length()));
 				type = "application/zip";
 			} else {

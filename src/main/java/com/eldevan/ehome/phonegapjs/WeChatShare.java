@@ -105,14 +105,23 @@ public class WeChatShare extends CordovaPlugin {
 				case 0:
 					alert.dismiss();
 					progress.show();
-					shareToWechatFriend(shareType, params, callbackContext);
+					// 缩略图要下载，不能在主线程
+					cordova.getThreadPool().execute(new Runnable() {
+						public void run() {
+							shareToWechatFriend(shareType, params, callbackContext);
+						}
+					});
 					cancelProgress(progress);
 					break;
 				// 微信朋友圈
 				case 1:
 					alert.dismiss();
 					progress.show();
-					shareToTimeline(shareType, params, callbackContext);
+					cordova.getThreadPool().execute(new Runnable() {
+						public void run() {
+							shareToTimeline(shareType, params, callbackContext);
+						}
+					});
 					cancelProgress(progress);
 					break;
 
