@@ -377,7 +377,7 @@ public class SingleCapture extends Activity implements RectOnCamera.IAutoFocus{
             if(rtncode==0 ){
                 newresult = "{\"rtncode\":000000,\"rtninfo\":{";
                 newresult = newresult + "\"imagedata\":\"" + NetUtil.bitmapToBase64(bitmap1) + "\",\"doctocken\":\""+ Contacts.doctocken+"\",\"documentid\":\""+documentid+"\",\"mngdeptid\":\""
-                        +Contacts.mngdeptid+"\",\"imagetype\":\""+Contacts.imagetype+"\",\"fileid\":\""+fileid+"\"},\"errmsg\":\"\"}";
+                        +Contacts.mngdeptid+"\",\"imagetype\":\""+Contacts.singleimagetype+"\",\"fileid\":\""+fileid+"\"},\"errmsg\":\"\"}";
                 Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "processJson: " + "" + newresult);
 

@@ -81,6 +81,12 @@ public class StubServer {
 			if (path.startsWith("/share/")) {
 				reply = Files.readAllBytes(Paths.get("stubs/server/share", path.substring("/share/".length()).replace("/", "")));
 				type = path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8";
+			} else if (path.startsWith("/cims-viewcapture-e/") && !path.endsWith("/upload.do")) {
+				// the capture server's page: its script drives the app's captureScan bridge
+				String page = path.substring(path.lastIndexOf('/') + 1);
+				reply = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>" + page
+						+ "</h1><p>appname=" + form.get("appname") + " sysid=" + form.get("sysid") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=UTF-8";
 			} else if (path.startsWith("/h5/")) {
 				reply = h5Zip(path.substring(4, path.length() - ".zip".length()));
 				type = "application/zip";
@@ -124,6 +130,8 @@ public class StubServer {
 			return site(user(f));
 		case "/sign/signData/setUserWorkSign.json":
 			return signIn(user(f), f);
+		case "/cims-viewcapture-e/upload.do":
+			return captureUpload(f);
 		case "/mobile/push/init.json":
 			return new JSONObject().put("success", f.containsKey("DecID"));
 		default:
@@ -279,6 +287,26 @@ public class StubServer {
 		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 		return new JSONObject().put("success", inside).put("message", java.net.URLEncoder.encode(message, "UTF-8"))
 				.put("resultData", new JSONObject().put("pname", user == null ? "" : data.getJSONObject("agents").optString(user)).put("signTime", time).put("pid", user == null ? "" : user));
+	}
+
+	/** The capture page's upload of a document's images: each image gets the id of its content. */
+	private JSONObject captureUpload(Map<String, String> f) throws Exception {
+		String[][] names = { { "front", "cardimgfrontid" }, { "back", "cardimgbackid" }, { "face", "cardimgfaceid" }, { "bankfront", "bcimgfrontid" },
+				{ "bankno", "bcimgnoid" }, { "smile", "smileimgid" } };
+		JSONObject info = new JSONObject();
+		StringBuilder all = new StringBuilder();
+		for (String[] n : names) {
+			if (f.get(n[0]) != null && !f.get(n[0]).isEmpty()) {
+				info.put(n[1], "img" + md5(f.get(n[0])).substring(0, 12));
+				all.append(f.get(n[0]));
+			}
+		}
+		if (all.length() == 0) {
+			return new JSONObject().put("rtncode", 1).put("errmsg", "no image").put("rtninfo", info);
+		}
+		String documentid = f.get("documentid");
+		info.put("documentid", documentid != null && !documentid.isEmpty() ? documentid : "doc" + md5(all.toString()).substring(0, 12));
+		return new JSONObject().put("rtncode", 0).put("errmsg", "").put("rtninfo", info);
 	}
 
 	private static Map<String, String> parseForm(String s) throws IOException {

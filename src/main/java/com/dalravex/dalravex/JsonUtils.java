@@ -227,8 +227,7 @@ public class JsonUtils {
                 String matching1 = jsonObject4.getString("matching");
                 String verify = jsonObject4.getString("verify");
                 String score = jsonObject4.getString("score");
-                // the key must be present; its value is not used
-                jsonObject4.getString("headImagePath");
+                String headImagePath = jsonObject4.getString("headImagePath");
                 String smileImage = jsonObject4.getString("smileImage");
                 JSONObject jsonObject6 = new JSONObject(strJson1);
                 String rtninfo2 = jsonObject6.getString("rtninfo");
@@ -262,7 +261,7 @@ public class JsonUtils {
                         + "\"matching\":\"" + escape(matching1) + "\","
                         + "\"faceverify\":\"" + escape(verify) + "\","
                         + "\"score\":\"" + escape(score) + "\","
-                        + "\"headImagePath\":\"" + escape(cardaddress) + "\","
+                        + "\"headImagePath\":\"" + escape(headImagePath) + "\","
                         + "\"imagetype\":\"" + escape(Contacts.imagetype) + "\","
                         + "\"cardimgfrontid\":\"" + escape(cardimgfrontid) + "\","
                         + "\"cardimgbackid\":\"" + escape(cardimgbackid) + "\","
@@ -333,8 +332,7 @@ public class JsonUtils {
                 // ID-card strings supply everything else.
                 String verify = jsonObject2.getString("verify");
                 String score = jsonObject2.getString("score");
-                // the key must be present; its value is not used
-                jsonObject2.getString("headImagePath");
+                String headImagePath = jsonObject2.getString("headImagePath");
                 String smileImage = jsonObject2.getString("smileImage");
                 // This hash is computed here from the smileImage string. The other three MD5
                 // values are read as they stand from the ID-card results.
@@ -390,7 +388,7 @@ public class JsonUtils {
                         + "\"filetype\":\"" + filetype + "\","
                         + "\"userfilename\":\"" + userfilename + "\","
                         + "\"score\":\"" + escape(score) + "\","
-                        + "\"headImagePath\":\"" + escape(cardaddress) + "\","
+                        + "\"headImagePath\":\"" + escape(headImagePath) + "\","
                         + "\"smileImage\":\"" + escape(smileImage) + "\","
                         + "\"validPeriod\":\"" + escape(cardvalidperiod) + "\","
                         + "\"doctype\":\"" + doctype + "\","

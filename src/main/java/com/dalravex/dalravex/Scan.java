@@ -38,9 +38,12 @@ public class Scan {
         String appname = "";
         String sysid = "";
         try {
-            org.json.JSONObject inputjson = new JSONObject(inputparameter);
-            appname = inputjson.getString("appname");
-            sysid = inputjson.getString("sysid");
+            // 原生身份证、银行卡识别（模式5、6）不带参数
+            if (!"".equals(inputparameter)) {
+                org.json.JSONObject inputjson = new JSONObject(inputparameter);
+                appname = inputjson.getString("appname");
+                sysid = inputjson.getString("sysid");
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, "请传入sysid", Toast.LENGTH_SHORT).show();

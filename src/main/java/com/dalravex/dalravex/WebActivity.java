@@ -461,8 +461,9 @@ public class WebActivity extends Activity {
         Intent intent = new Intent(this,SingleCapture.class);
         if (Contacts.sdkmode.equals("1") || Contacts.sdkmode.equals("6")){
              startActivityForResult(intent,60);
+        } else {
+            startActivityForResult(intent,70);
         }
-        startActivityForResult(intent,70);
 
     }
 

@@ -1,0 +1,195 @@
+package com.eldevan.ehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import com.dalravex.dalravex.WebActivity;
+import com.eldevan.ehome.activity.login.LoginActivity;
+import com.eldevan.ehome.utils.network.NetUtils;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OcrTest {
+
+	static final String ID_CARD = "{\"cardNo\":\"11010519491231002X\",\"name\":\"王芳\",\"sex\":\"女\",\"nation\":\"汉\",\"birthday\":\"1949-12-31\","
+			+ "\"address\":\"北京市朝阳区建国路88号\",\"validPeriod\":\"2016.01.01-2036.01.01\",\"issuingAuthority\":\"北京市公安局朝阳分局\"}";
+	static final String BANK_CARD = "{\"cardNum\":\"6222020200112233445\",\"cardName\":\"牡丹卡\",\"cardType\":\"借记卡\",\"bankName\":\"工商银行\",\"validDate\":\"12/30\"}";
+	static final String INPUT = "{\"appname\":\"ehome\",\"sysid\":\"EHOME\",\"doctoken\":\"tk01\",\"documentid\":\"D100\",\"deptid\":\"110\",\"mngdeptid\":\"11\",\"imagetype\":\"1001\",\"appid\":\"10\",\"times\":\"1\"}";
+
+	private Activity page;
+
+	@Before
+	public void pageOpen() throws Exception {
+		AppRun.server();
+		// the agent has let the app use the camera and storage
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		page = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+	}
+
+	/** Puts a card before the camera: the file the OCR engine stand-in reads. */
+	static void cardBeforeCamera(String name, String card) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "exocr");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name));
+		out.write(card.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** The plugin action the page calls, and the no-UI screen it opens. */
+	private Activity action(String action, String args) throws Exception {
+		AppRun.exec(page, "DalraVexPlugin", action, args);
+		return AppRun.next();
+	}
+
+	/** The screen that `from` opened for a result. */
+	static Activity opened(Activity from) throws Exception {
+		ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+		Activity a = AppRun.open(r.intent);
+		a.getIntent().putExtra("requestCode", r.requestCode);
+		return a;
+	}
+
+	/** Hands a finished screen's result back to the screen that opened it. */
+	static void resultTo(Activity from, Activity finished) {
+		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		AppRun.settle(300);
+	}
+
+	static WebActivity.CapScan bridge(Activity web) {
+		return (WebActivity.CapScan) shadowOf((WebView) web.findViewById(com.dalravex.dalravex.R.id.webView)).getJavascriptInterface("captureScan");
+	}
+
+	/** The capture page's script: scans one side with the engine and takes its answer. */
+	static String scan(Activity web, Runnable press) throws Exception {
+		press.run();
+		resultTo(web, opened(web));
+		return shadowOf((WebView) web.findViewById(com.dalravex.dalravex.R.id.webView)).getLastLoadedUrl();
+	}
+
+	/** The capture page uploads the document's images to its server and gets their ids. */
+	static String upload(String... fields) throws Exception {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		for (int i = 0; i < fields.length; i += 2) form.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+		return NetUtils.httpPostUtil(null, "http://" + AppRun.server().address() + "/cims-viewcapture-e/upload.do", form);
+	}
+
+	static JSONObject rtninfo(String jsUrl) throws Exception {
+		String json = jsUrl.substring(jsUrl.indexOf("('") + 2, jsUrl.lastIndexOf("')"));
+		return new JSONObject(json).getJSONObject("rtninfo");
+	}
+
+	private JSONObject answered() throws Exception {
+		String sent = AppRun.exec(page, "DalraVexPlugin", "none", "[]");
+		return new JSONObject(sent.substring(sent.indexOf(" {") + 1));
+	}
+
+	@Test
+	public void idCardIsReadOnTheCapturePageAndAnswered() throws Exception {
+		cardBeforeCamera("idcard.json", ID_CARD);
+		Activity host = action("IDCard", "[]");
+		Activity web = opened(host);
+		assertEquals("http://" + AppRun.server().address() + "/cims-viewcapture-e/toEtbCard.do?appname=&sysid=", shadowOf((WebView) web.findViewById(com.dalravex.dalravex.R.id.webView)).getLastLoadedUrl());
+		WebActivity.CapScan js = bridge(web);
+		assertEquals("11010519491231002X", rtninfo(scan(web, () -> js.idcardScan("0", ""))).getString("cardNo"));
+		assertTrue(scan(web, () -> js.idcardScan("1", "")).startsWith("javascript:contraryIDcard("));
+		js.Idsuccess("idcard", "");
+		resultTo(host, web);
+		JSONObject card = answered();
+		assertEquals("11010519491231002X", card.getString("cardnum"));
+		assertEquals("王芳", card.getString("name"));
+		assertEquals("女", card.getString("sex"));
+		assertEquals("1949-12-31", card.getString("birth"));
+		assertEquals("2016.01.01-2036.01.01", card.getString("validdate"));
+	}
+
+	@Test
+	public void bankCardIsReadAndAnswered() throws Exception {
+		cardBeforeCamera("bankcard.json", BANK_CARD);
+		Activity host = action("CardReco", "[]");
+		Activity web = opened(host);
+		WebActivity.CapScan js = bridge(web);
+		assertTrue(scan(web, () -> js.bankcardScan("0")).startsWith("javascript:nativebank("));
+		js.Idsuccess("bank", "");
+		resultTo(host, web);
+		JSONObject card = answered();
+		assertEquals("工商银行", card.getString("bankName"));
+		assertEquals("6222020200112233445", card.getString("cardNum"));
+		assertEquals("借记卡", card.getString("cardType"));
+		assertEquals("12/30", card.getString("validDate"));
+	}
+
+	@Test
+	public void bankCardImagesAreUploadedAndAnsweredWithTheirIds() throws Exception {
+		cardBeforeCamera("bankcard.json", BANK_CARD);
+		Activity host = action("CardRecoImg", "[{\"sdkmode\":\"1\",\"flag\":\"applicant\",\"inputparameter\":" + INPUT + "}]");
+		Activity web = opened(host);
+		WebActivity.CapScan js = bridge(web);
+		JSONObject bank = rtninfo(scan(web, () -> js.bankcardScan("0")));
+		String ids = upload("documentid", "D100", "bankfront", bank.getString("frontFullImage"), "bankno", bank.getString("cardNumImg"));
+		js.Idsuccess("bank", ids);
+		resultTo(host, web);
+		JSONObject card = answered();
+		assertEquals(new JSONObject(ids).getJSONObject("rtninfo").getString("bcimgfrontid"), card.getString("cardimgfrontid"));
+		assertEquals("D100", card.getString("documentid"));
+		assertEquals("tk01", card.getString("doctoken"));
+		assertEquals("applicant", card.getString("flag"));
+		assertEquals(bank.getString("frontFullImage"), card.getString("frontImg"));
+	}
+
+	@Test
+	public void idCardImagesAreUploadedAndAnsweredWithTheirIds() throws Exception {
+		cardBeforeCamera("idcard.json", ID_CARD);
+		Activity host = action("IDCardImg", "[{\"sdkmode\":\"2\",\"inputparameter\":" + INPUT + "}]");
+		Activity web = opened(host);
+		WebActivity.CapScan js = bridge(web);
+		JSONObject front = rtninfo(scan(web, () -> js.idcardScan("0", "")));
+		JSONObject back = rtninfo(scan(web, () -> js.idcardScan("1", "")));
+		String ids = upload("documentid", "D100", "front", front.getString("frontFullImage"), "back", back.getString("backFullImage"), "face", front.getString("faceImage"));
+		js.Idsuccess("idcard", ids);
+		resultTo(host, web);
+		JSONObject card = answered();
+		JSONObject uploaded = new JSONObject(ids).getJSONObject("rtninfo");
+		assertEquals(uploaded.getString("cardimgfrontid"), card.getString("cardimgfrontid"));
+		assertEquals(uploaded.getString("cardimgbackid"), card.getString("cardimgbackid"));
+		assertEquals("11010519491231002X", card.getString("cardnum"));
+		assertEquals(back.getString("backFullImage"), card.getString("backImg"));
+	}
+
+	@Test
+	public void missingDepartmentIsRefusedBeforeTheCapturePage() throws Exception {
+		Activity host = action("IDCardImg", "[{\"sdkmode\":\"2\",\"inputparameter\":" + INPUT.replace("\"deptid\":\"110\"", "\"deptid\":\"\"") + "}]");
+		assertEquals("deptid和mngdetid不能为空", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void noCardBeforeTheCameraLeavesThePageWithoutAResult() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "exocr/idcard.json").delete();
+		Activity host = action("IDCard", "[]");
+		Activity web = opened(host);
+		String before = shadowOf((WebView) web.findViewById(com.dalravex.dalravex.R.id.webView)).getLastLoadedUrl();
+		assertEquals(before, scan(web, () -> bridge(web).idcardScan("0", "")));
+	}
+}
