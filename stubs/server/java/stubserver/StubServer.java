@@ -66,7 +66,9 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] body = readAll(ex.getRequestBody());
-		Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
+		String raw = new String(body, StandardCharsets.UTF_8);
+		Map<String, String> form = raw.startsWith("{") ? new HashMap<String, String>() : parseForm(raw);
+		form.put("", raw);
 		if (ex.getRequestURI().getRawQuery() != null) {
 			form.putAll(parseForm(ex.getRequestURI().getRawQuery()));
 		}
@@ -132,6 +134,12 @@ public class StubServer {
 			return signIn(user(f), f);
 		case "/cims-viewcapture-e/upload.do":
 			return captureUpload(f);
+		case "/cims-face/idcheck.do":
+			return idCheck(new JSONObject(f.get("")));
+		case "/cims-face/live.do":
+			return liveness(new JSONObject(f.get("")));
+		case "/cims-resapi/upload/uploadFiles.do":
+			return fileUpload(new JSONObject(f.get("")));
 		case "/mobile/push/init.json":
 			return new JSONObject().put("success", f.containsKey("DecID"));
 		default:
@@ -221,7 +229,7 @@ public class StubServer {
 		return new JSONObject().put("success", true).put("resultData", new JSONObject().put("token", token == null || token.isEmpty() ? "token-" + f.get("equipmentId") : token));
 	}
 
-	static String md5(String s) throws Exception {
+	public static String md5(String s) throws Exception {
 		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
 		return String.format("%032x", new BigInteger(1, d));
 	}
@@ -307,6 +315,53 @@ public class StubServer {
 		String documentid = f.get("documentid");
 		info.put("documentid", documentid != null && !documentid.isEmpty() ? documentid : "doc" + md5(all.toString()).substring(0, 12));
 		return new JSONObject().put("rtncode", 0).put("errmsg", "").put("rtninfo", info);
+	}
+
+	/** The ID number a request's Base64 biz_info names, when it is a valid resident ID (GB 11643 check digit). */
+	static String idCardNo(String bizInfo) {
+		try {
+			String no = new JSONObject(new String(java.util.Base64.getDecoder().decode(bizInfo), StandardCharsets.UTF_8)).getString("id_card_no");
+			int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+			int sum = 0;
+			for (int i = 0; i < 17; i++) sum += (no.charAt(i) - '0') * w[i];
+			return no.length() == 18 && "10X98765432".charAt(sum % 11) == Character.toUpperCase(no.charAt(17)) ? no : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The ID card's number and face photo, checked before the liveness check. */
+	private JSONObject idCheck(JSONObject body) throws Exception {
+		boolean ok = idCardNo(body.getString("biz_info")) != null && !body.optString("img_face").isEmpty() && !"null".equals(body.optString("img_face"));
+		return new JSONObject().put("rtncode", ok ? 0 : 1).put("errmsg", ok ? "" : "身份证号或人像无效");
+	}
+
+	/** Liveness: the first photo (flag 2) of a valid ID card's holder, then a blink (flag 1) that is not the same shot. */
+	private JSONObject liveness(JSONObject body) throws Exception {
+		String no = idCardNo(body.getString("biz_info"));
+		String image = body.optString("img_face");
+		String flag = body.getString("flag");
+		boolean ok = no != null && !image.isEmpty();
+		if (ok && "2".equals(flag)) {
+			gestures.put("face:" + no, md5(image));
+		} else if (ok) {
+			ok = gestures.containsKey("face:" + no);
+		}
+		JSONObject info = new JSONObject();
+		if (ok && "1".equals(flag)) {
+			info.put("matching", "1").put("verify", "1").put("score", "0.9").put("headImagePath", "/cims-face/head/" + gestures.get("face:" + no) + ".jpg");
+		}
+		return new JSONObject().put("rtncode", ok ? 0 : 1).put("errmsg", ok ? "" : "人脸检测失败").put("rtninfo", info);
+	}
+
+	/** A document photo's upload: kept when its digest matches the image sent. */
+	private JSONObject fileUpload(JSONObject body) throws Exception {
+		JSONObject file = body.getJSONObject("file");
+		String image = file.getString("imgdata");
+		boolean intact = !image.isEmpty() && md5(image).equalsIgnoreCase(file.getString("filedigest"));
+		JSONObject info = new JSONObject().put("documentid", body.optString("documentid")).put("errmsg", intact ? "" : "digest mismatch")
+				.put("fileid", intact ? "file" + md5(image).substring(0, 12) : "");
+		return new JSONObject().put("rtncode", intact ? 0 : 1).put("rtninfo", info);
 	}
 
 	private static Map<String, String> parseForm(String s) throws IOException {

@@ -33,6 +33,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OcrTest {
 
+	/** The device's camera, with a document (a photo file the run supplies) before it. */
+	@org.robolectric.annotation.Implements(android.hardware.Camera.class)
+	public static class CameraSeeing extends org.robolectric.shadows.ShadowCamera {
+		static byte[] picture;
+		@org.robolectric.annotation.RealObject
+		private android.hardware.Camera real;
+
+		@org.robolectric.annotation.Implementation
+		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
+			jpeg.onPictureTaken(picture, real);
+		}
+	}
+
 	static final String ID_CARD = "{\"cardNo\":\"11010519491231002X\",\"name\":\"王芳\",\"sex\":\"女\",\"nation\":\"汉\",\"birthday\":\"1949-12-31\","
 			+ "\"address\":\"北京市朝阳区建国路88号\",\"validPeriod\":\"2016.01.01-2036.01.01\",\"issuingAuthority\":\"北京市公安局朝阳分局\"}";
 	static final String BANK_CARD = "{\"cardNum\":\"6222020200112233445\",\"cardName\":\"牡丹卡\",\"cardType\":\"借记卡\",\"bankName\":\"工商银行\",\"validDate\":\"12/30\"}";
@@ -191,5 +204,59 @@ public class OcrTest {
 		Activity web = opened(host);
 		String before = shadowOf((WebView) web.findViewById(com.dalravex.dalravex.R.id.webView)).getLastLoadedUrl();
 		assertEquals(before, scan(web, () -> bridge(web).idcardScan("0", "")));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = CameraSeeing.class)
+	public void documentPhotoIsTakenUploadedAndAnswered() throws Exception {
+		CameraSeeing.picture = java.nio.file.Files.readAllBytes(new File("stubs/server/share/thumb.png").toPath());
+		Activity host = action("Collect", "[{\"sdkmode\":\"4\",\"inputparameter\":" + INPUT + "}]");
+		Activity web = opened(host);
+		bridge(web).singlePicture("http://" + AppRun.server().address() + "/cims-resapi/upload/uploadFiles.do");
+		Activity camera = opened(web);
+		camera.findViewById(com.dalravex.dalravex.R.id.takePic).performClick();
+		camera.findViewById(com.dalravex.dalravex.R.id.bt_positave).performClick();
+		AppRun.settle(1500);
+		assertEquals(504, shadowOf(camera).getResultCode());
+		resultTo(web, camera);
+		resultTo(host, web);
+		JSONObject photo = answered();
+		JSONObject sent = new JSONObject(AppRun.server().received("/cims-resapi/upload/uploadFiles.do").get(0).get(""));
+		assertEquals("file" + stubserver.StubServer.md5(sent.getJSONObject("file").getString("imgdata")).substring(0, 12), photo.getString("fileid"));
+		assertEquals("D100", photo.getString("documentid"));
+		assertEquals("tk01", photo.getString("doctoken"));
+		assertEquals("1001", sent.getString("imagetype"));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = CameraSeeing.class)
+	public void faceIsCheckedAgainstTheIdCardAndTheMergedResultAnswered() throws Exception {
+		CameraSeeing.picture = java.nio.file.Files.readAllBytes(new File("stubs/server/share/thumb.png").toPath());
+		cardBeforeCamera("idcard.json", ID_CARD);
+		AppRun.exec(page, "DalraVexPlugin", "FaceIDCardImg", "[{\"sdkmode\":\"3\",\"inputparameter\":" + INPUT + "}]");
+		Activity host = opened(page);
+		Activity web = opened(host);
+		WebActivity.CapScan js = bridge(web);
+		String server = "http://" + AppRun.server().address();
+		// the front's number and face go to the ID check, whose answer the page gets
+		assertEquals("javascript:cardfacenext('true')", scan(web, () -> js.idcardScan("0", server + "/cims-face/idcheck.do?sign=")));
+		JSONObject front = new JSONObject(com.dalravex.dalravex.IDCardResult.idFrontInfo).getJSONObject("rtninfo");
+		JSONObject back = rtninfo(scan(web, () -> js.idcardScan("1", server + "/cims-face/idcheck.do?sign=")));
+		String biz = android.util.Base64.encodeToString("{\"id_card_no\":\"11010519491231002X\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+		js.toFaceScan(server + "/cims-face/live.do", biz);
+		Activity face = opened(web);
+		AppRun.settle(8000);
+		assertEquals(511, shadowOf(face).getResultCode());
+		resultTo(web, face);
+		JSONObject contrast = rtninfo(shadowOf((WebView) web.findViewById(com.dalravex.dalravex.R.id.webView)).getLastLoadedUrl());
+		assertTrue(contrast.getString("headImagePath").startsWith("/cims-face/head/"));
+		String ids = upload("documentid", "D100", "front", front.getString("frontFullImage"), "back", back.getString("backFullImage"), "face", front.getString("faceImage"),
+				"smile", contrast.getString("smileImage"));
+		js.Idsuccess("idandface", ids);
+		resultTo(host, web);
+		JSONObject person = answered();
+		assertEquals("11010519491231002X", person.getString("cardnum"));
+		assertEquals(new JSONObject(ids).getJSONObject("rtninfo").getString("cardimgbackid"), person.getString("cardimgbackid"));
+		assertEquals("D100", person.getString("documentid"));
 	}
 }
