@@ -253,6 +253,8 @@ public final class R {
         public static final int mmm = 2130837631;
         public static final int mmm_bg = 2130837632;
         public static final int no_email = 2130837633;
+        public static final int noti_nr = 2130837704;
+        public static final int noti_r_msg = 2130837705;
         public static final int ocr_idcard_dis = 2130837634;
         public static final int page_num = 2130837635;
         public static final int photo = 2130837636;

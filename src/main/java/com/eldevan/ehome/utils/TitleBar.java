@@ -62,6 +62,10 @@ public class TitleBar extends RelativeLayout {
 		mLeftText.setId(id);
 	}
 
+	public void setLeftTextColor(int color) {
+		mLeftText.setTextColor(color);
+	}
+
 	public void setLeftImageResource(int resId) {
 		mLeftText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 	}
@@ -72,6 +76,10 @@ public class TitleBar extends RelativeLayout {
 
 	public void setTitle(int resId) {
 		mTitleText.setText(resId);
+	}
+
+	public void setTitle(String title) {
+		mTitleText.setText(title);
 	}
 
 	public void setTitleColor(int color) {

@@ -3,13 +3,14 @@ package com.eldevan.phonegapjs.gesture;
 import android.content.Intent;
 import android.util.Log;
 
-import com.eldevan.ehome.CordovaWebViewActivity;
+import com.eldevan.ehome.activity.fragment.secondpager.CordovaWebViewActivity;
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.ehome.R;
-import com.eldevan.ehome.homepage.fragment.UIHome;
-import com.eldevan.ehome.login.LoginActivity;
-import com.eldevan.phonegap.locked.CreateGesturePasswordActivity;
-import com.eldevan.phonegap.locked.UnlockGesturePasswordActivity;
+import com.eldevan.ehome.activity.fragment.UIHome;
+import com.eldevan.ehome.activity.login.LoginActivity;
+import com.eldevan.ehome.activity.locked.CreateGesturePasswordActivity;
+import com.eldevan.ehome.activity.locked.UnlockGesturePasswordActivity;
+import com.eldevan.ehome.utils.ActivityManager;
 import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -75,8 +76,8 @@ public class GestureRelatedOperation extends CordovaPlugin {
 					LoginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					MyApplication.getInstance().startActivity(LoginActivity); 
 					//关闭首页和WebView页面
-					MyApplication.getInstance().finishActivityclass(UIHome.class);
-					MyApplication.getInstance().finishActivityclass(CordovaWebViewActivity.class);
+					ActivityManager.getActivityManager().finishActivity(UIHome.class);
+					ActivityManager.getActivityManager().finishActivity(CordovaWebViewActivity.class);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.eldevan.ehome.MyApplication;
-import com.eldevan.phonegapjs.model.UserDataBean;
+import com.eldevan.ehome.model.UserDataBean;
 import com.eldevan.phonegapjs.utils.IsEmptyOrNullUtils;
 import com.eldevan.ehome.utils.SharedPDataUtils;
 

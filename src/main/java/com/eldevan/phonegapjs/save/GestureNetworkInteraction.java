@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.phonegapjs.save.model.NetworkInteractionBean;
-import com.eldevan.phonegapjs.utils.MD5Util;
+import com.eldevan.ehome.utils.Md5;
 import com.eldevan.ehome.utils.SharedPDataUtils;
 
 import java.io.BufferedReader;
@@ -209,7 +209,7 @@ public class GestureNetworkInteraction {
 		if (strParameter.length == 0) {
 			gesture = "";
 			if (strRequestUrl.endsWith(".serv")) {
-				gesture = MD5Util.Md5(strSigString
+				gesture = Md5.Md5(strSigString
 						+ strTime);
 			}
 			requestParamsMap.put("currentTime", strTime);

@@ -3,7 +3,7 @@ package com.eldevan.phonegapjs.share;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.eldevan.phonegapjs.Config;
+import com.eldevan.ehome.phonegapjs.Config;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;

@@ -2,6 +2,7 @@ package com.eldevan.phonegapjs.share;
 
 import android.util.Log;
 
+import com.eldevan.ehome.phonegapjs.share.ShareType;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.apache.cordova.CordovaInterface;

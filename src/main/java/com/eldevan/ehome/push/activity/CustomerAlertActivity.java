@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.eldevan.ehome.R;
-import com.eldevan.ehome.push.TitleBar;
+import com.eldevan.ehome.utils.TitleBar;
 
 /**
  * Shows the notify_center layout with only a title bar; the left button finishes the activity.

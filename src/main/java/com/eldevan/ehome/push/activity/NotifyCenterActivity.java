@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.eldevan.ehome.R;
 import com.eldevan.ehome.push.NotifyCenterAdapter;
 import com.eldevan.ehome.push.NotifyMsg;
-import com.eldevan.ehome.push.TitleBar;
-import com.eldevan.ehome.view.pullrefresh.PullToRefreshBase;
-import com.eldevan.ehome.view.pullrefresh.PullToRefreshListView;
+import com.eldevan.ehome.utils.TitleBar;
+import com.eldevan.ehome.activity.pullrefresh.PullToRefreshBase;
+import com.eldevan.ehome.activity.pullrefresh.PullToRefreshListView;
 import com.eldevan.phonegapjs.gesture.GestureNetworkInteraction;
 
 import java.text.SimpleDateFormat;
