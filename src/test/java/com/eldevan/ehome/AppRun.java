@@ -129,6 +129,8 @@ public class AppRun {
 	}
 
 	public static String describe(Activity activity) {
-		return activity.getClass().getName() + " \"" + activity.getTitle() + "\" " + texts(activity);
+		View web = activity.findViewById(R.id.cordovaWebView);
+		String page = web instanceof android.webkit.WebView ? " page " + Shadows.shadowOf((android.webkit.WebView) web).getLastLoadedUrl() : "";
+		return activity.getClass().getName() + " \"" + activity.getTitle() + "\" " + texts(activity) + page;
 	}
 }
