@@ -278,7 +278,7 @@ public class StubServer {
 				rows.put(row);
 			}
 		}
-		return new JSONObject().put("resCode", user != null ? "success" : "fail").put("ifSet", "0").put("cust_data", rows);
+		return new JSONObject().put("resCode", user != null ? "success" : "fail").put("ifSet", user == null ? "" : data.getJSONObject("preferences").optString(user, "N")).put("cust_data", rows);
 	}
 
 	private JSONObject site(String user) throws Exception {

@@ -156,4 +156,23 @@ public class TabHomeTest {
 			server.data.put("customers", all);
 		}
 	}
+
+	@Test
+	public void headerRowsAndTheMorePopupOpenTheirCustomerPages() throws Exception {
+		CustomerActivity screen = customers();
+		StickyListHeadersListView list = (StickyListHeadersListView) screen.findViewById(R.id.country_lvcountry);
+		list.getWrappedList().findViewById(R.id.re_group).performClick();
+		assertEquals("customer_indexCustomer", screen.getSharedPreferences("pluginUserData", Context.MODE_PRIVATE).getString("__target", ""));
+		assertTrue(screen.getSharedPreferences("pluginUserData", Context.MODE_PRIVATE).getString("__para", "").contains("customerGroupQuery"));
+		assertEquals(CordovaCustomerTargetActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		screen.findViewById(R.id.push_new).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.customer_preference).performClick();
+		assertEquals("customerNew_operate_predilection2", screen.getSharedPreferences("pluginUserData", Context.MODE_PRIVATE).getString("__target", ""));
+		screen.findViewById(R.id.push_new).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.customer_new).performClick();
+		assertTrue(screen.getSharedPreferences("pluginUserData", Context.MODE_PRIVATE).getString("__para", "").contains("prosp_prospCustomeInfo"));
+		assertTrue(DataSupport.findAll(SortModel.class).isEmpty());
+	}
 }
