@@ -343,13 +343,18 @@ public class StubServer {
 		String flag = body.getString("flag");
 		boolean ok = no != null && !image.isEmpty();
 		if (ok && "2".equals(flag)) {
-			gestures.put("face:" + no, md5(image));
+			gestures.put("face:" + no, image);
 		} else if (ok) {
 			ok = gestures.containsKey("face:" + no);
 		}
 		JSONObject info = new JSONObject();
 		if (ok && "1".equals(flag)) {
-			info.put("matching", "1").put("verify", "1").put("score", "0.9").put("headImagePath", "/cims-face/head/" + gestures.get("face:" + no) + ".jpg");
+			// the score: how much of the blink photo agrees with the first photo
+			String first = gestures.get("face:" + no);
+			int same = 0;
+			while (same < Math.min(first.length(), image.length()) && first.charAt(same) == image.charAt(same)) same++;
+			double score = Math.round(100.0 * same / Math.max(first.length(), image.length())) / 100.0;
+			info.put("matching", score >= 0.5 ? "1" : "0").put("verify", "1").put("score", String.valueOf(score)).put("headImagePath", "/cims-face/head/" + md5(first) + ".jpg");
 		}
 		return new JSONObject().put("rtncode", ok ? 0 : 1).put("errmsg", ok ? "" : "人脸检测失败").put("rtninfo", info);
 	}
