@@ -97,6 +97,24 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void forcedH5UpdateShowsItsHint() throws Exception {
+		JSONObject h5 = server.data.getJSONObject("versions").getJSONArray("h5").getJSONObject(0);
+		h5.put("is_force", "Y");
+		try {
+			AppRun.launch();
+			AppRun.settle(2500);
+			Intent hint = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			while (hint != null && !DialogActivity.class.getName().equals(hint.getComponent().getClassName())) {
+				hint = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			AppRun.open(hint);
+			assertEquals("页面已更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			h5.put("is_force", "N");
+		}
+	}
+
+	@Test
 	public void newShellVersionAsksToUpdateAndOpensTheDownload() throws Exception {
 		JSONObject shell = server.data.getJSONObject("versions").getJSONObject("shell");
 		shell.put("version", "101");
