@@ -101,7 +101,13 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		new NetworkRequest().NetworkRequestForPost(this, url,listParams,new CallBackListener(){
 			@Override
 			public void onFinish(final String respose) {
-				getMessageList(respose);
+				// The list backs the adapter, so it is filled on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getMessageList(respose);
+					}
+				});
 				
 			}
 			@Override
