@@ -64,7 +64,8 @@ public class WeChatTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		GridView grid = (GridView) dialog.findViewById(R.id.gridview);
 		grid.performItemClick(null, choice, choice);
-		Thread.sleep(500);
+		// the share runs on Cordova's thread pool: the thumb is fetched before WeChat gets the request
+		Thread.sleep(1500);
 		return answered + AppRun.exec(page, "WeChatShare", "none", "[]");
 	}
 
