@@ -88,6 +88,8 @@ public class mainActivity extends BaseActivity implements
     private void compressZip() {
         // Registers this activity so that onScuess receives the unzip result.
         CompressZipClass.getInstance(mContext).setOnClickListener(mContext);
+        // Shown here on the main thread, before unzipping starts, so "success" always finds it.
+        ShowDialogClass.getInstance(mContext).showProgressDialog("", "");
         HandlerThread mHandlerThread = new HandlerThread("compressZip");
         mHandlerThread.start();
         // This handler is bound to the background looper, so GOCOMPRESSZIP is handled off the main
@@ -210,8 +212,6 @@ public class mainActivity extends BaseActivity implements
                     CompressZipClass coClass = CompressZipClass
                             .getInstance(mContext);
                     coClass.initZipCompress(myHandler);
-                    ShowDialogClass.getInstance(mContext).showProgressDialog(
-                            "", "");
                     break;
                 case VERSIONUPDATEERROE:
                     ShowDialogClass.getInstance(mContext).showReminderDialog("异常情况",
