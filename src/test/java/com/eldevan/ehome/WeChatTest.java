@@ -17,7 +17,6 @@ import com.eldevan.ehome.activity.login.LoginActivity;
 import com.eldevan.ehome.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,7 +1,6 @@
 package com.eldevan.ehome.activity.pullrefresh;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;

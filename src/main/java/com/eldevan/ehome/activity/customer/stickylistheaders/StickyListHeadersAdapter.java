@@ -2,7 +2,6 @@ package com.eldevan.ehome.activity.customer.stickylistheaders;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 
 /**
  * 客服列表集成选项适配器
