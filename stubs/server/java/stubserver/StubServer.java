@@ -2,7 +2,8 @@
  * Stub server: stands in for the app's servers, which cannot be had here. It answers each request
  * from the request itself and from its data file (stubs/server/data.json): versions and H5
  * bundles, customers, messages, sign-in sites, and what the app posts (gestures, crash logs,
- * sign-ins, push registrations), kept in memory while it runs. Nothing it answers is canned.
+ * sign-ins, push registrations), kept in memory while it runs, and policy documents as PDFs.
+ * Nothing it answers is canned.
  */
 package stubserver;
 
@@ -89,6 +90,13 @@ public class StubServer {
 				reply = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>" + page
 						+ "</h1><p>appname=" + form.get("appname") + " sysid=" + form.get("sysid") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=UTF-8";
+			} else if (path.startsWith("/pdf/")) {
+				reply = pdf(path.substring(5, path.length() - ".pdf".length()), form);
+				if (reply == null) {
+					send(ex, 404, "text/plain", "no such policy".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				type = "application/pdf";
 			} else if (path.startsWith("/h5/")) {
 				reply = h5Zip(path.substring(4, path.length() - ".zip".length()));
 				type = "application/zip";
@@ -105,6 +113,21 @@ public class StubServer {
 			return;
 		}
 		send(ex, 200, type, reply);
+	}
+
+	/**
+	 * A policy's document ("form" or "notice") as a PDF with the page count from the data file,
+	 * for a known agent's token; null otherwise.
+	 */
+	private byte[] pdf(String doc, Map<String, String> f) throws Exception {
+		JSONObject policy = data.getJSONObject("policies").optJSONObject(String.valueOf(f.get("PrtNo")));
+		if (user(f) == null || policy == null || !policy.has(doc)) return null;
+		int pages = policy.getInt(doc);
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Count " + pages + " /Kids [");
+		for (int i = 0; i < pages; i++) pdf.append(3 + i).append(" 0 R ");
+		pdf.append("]>> endobj\n");
+		for (int i = 0; i < pages; i++) pdf.append(3 + i).append(" 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n");
+		return pdf.append("trailer <</Root 1 0 R>>\n%%EOF\n").toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 	private synchronized Object answer(String path, Map<String, String> f) throws Exception {

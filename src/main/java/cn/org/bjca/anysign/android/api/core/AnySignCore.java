@@ -445,7 +445,7 @@ public class AnySignCore {
 			String data, 
 			DataType type) {
 		if (initialized) {
-			ArrayList<Signature> signs = memcache.getSignatures();
+			ArrayList<SignatureObj> signs = memcache.getSignatureObjs();
 			// Adds the same 200 offset as addSignature, so signId 3 looks up Cid 203.
 			int ctxid = signId + (20 * 10);
 			Signature sig = null;
@@ -482,7 +482,7 @@ public class AnySignCore {
 			BioType bioType,
 			DataType dataType) {
 		if (initialized) {
-			ArrayList<Signature> signs = memcache.getSignatures();
+			ArrayList<SignatureObj> signs = memcache.getSignatureObjs();
 			int ctxid = signId + (20 * 10);
 			Signature sig = null;
 			for (Signature sign : signs) {
@@ -545,13 +545,13 @@ public class AnySignCore {
 		SignRule rule = currentComment.SignRule;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		rule.adaptTo(configManager, width, height);
-		currentComment.ImageSize.adaptTo(configManager, width, height);
+		rule.convertPixelsToUnit(configManager, width, height);
+		currentComment.ImageSize.convertPixelsToUnit(configManager, width, height);
 		currentComment.signature = bitmap;
 		// The preview handed to the listener is an immutable ARGB_8888 copy, separate from the
 		// bitmap kept on the comment.
 		Bitmap image = currentComment.signature.copy(Bitmap.Config.ARGB_8888, false);
-		currentComment.finishAppendMark();
+		currentComment.encodeSignatureImage();
 		// The comment is fully updated before this check, so a missing listener returns 31000408
 		// with the signature already stored.
 		if (resultListener == null) {
@@ -815,7 +815,7 @@ public class AnySignCore {
 		byte[] archive = null;
 		AnySignMemcache store = AnySignCore.memcache;
 		// Returns null when there is no signature, even if comments or data are present.
-		if (store.getSignatures().isEmpty()) {
+		if (store.getSignatureObjs().isEmpty()) {
 			return null;
 		}
 		try {

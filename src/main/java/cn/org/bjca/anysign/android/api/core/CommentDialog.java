@@ -856,7 +856,7 @@ public class CommentDialog {
 		this.rootView = mainLineasr;
 	}
 
-	private void refreshHighlight() {
+	void refreshHighlight() {
 		SpannableString bText = new SpannableString(this.inputText);
 		// Each entered character takes four positions in the editor's text, so both the cursor and
 		// the length are divided by 4. Example: 12 chars of editor text means 3 characters
@@ -1653,6 +1653,12 @@ public class CommentDialog {
 			this.doodleCanvas=null;
 		}
 		
+	}
+
+	final void dismissDialog() {
+		if (this.dialog != null) {
+			this.dialog.dismiss();
+		}
 	}
 
 	public final View getView() {

@@ -44,7 +44,7 @@ final class CommitmentConfirmListener implements OnConfirmListener {
 			int w = tmp.getWidth();
 			int h = tmp.getHeight();
 			rule.convertPixelsToUnit(config, w, h);
-			sign.ImageSize.applyPixelSize(config, w, h);
+			sign.ImageSize.convertPixelsToUnit(config, w, h);
 			sign.encodeSignatureImage();
 
 			// A result is added only when the static listener is set, but encoding happens

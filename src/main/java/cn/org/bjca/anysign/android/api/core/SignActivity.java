@@ -192,7 +192,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 		signWidthPx = configManager.getFlexablePxSize(SIGN_WIDTH_DP);
 		signHeightPx = configManager.getFlexablePxSize(SIGN_HEIGHT_DP);
 		signIndex = getIntent().getExtras().getInt("index");
-		ArrayList<SignatureObj> sigCache = memcache.getSignatureList();
+		ArrayList<SignatureObj> sigCache = memcache.getSignatureObjs();
 		int targetCid = signIndex + SIGNATURE_ID_BASE;
 		for(Signature sig:sigCache){
 			if(sig.Cid == targetCid){
@@ -207,7 +207,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 		signature.single_dialog_width=screenWidth;
 		mSignatureApi=new SignatureDialog(this,signature,configManager,signWidthPx,signHeightPx);
 		int commentTargetCid = signIndex + 300;
-		for(Signature comSig:memcache.getCommentList()){
+		for(Signature comSig:memcache.getComments()){
 			if(comSig.Cid == commentTargetCid){
 				comment = (CommentObj) comSig;
 				break;
@@ -217,7 +217,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 	}
 	private void initCommitment(){
 		int commentTargetCid = signIndex + 300;
-		for(Signature comSig:memcache.getCommentList()){
+		for(Signature comSig:memcache.getComments()){
 			if(comSig.Cid == commentTargetCid){
 				comment = (CommentObj) comSig;
 				break;
@@ -226,7 +226,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 		mCommitmentApi=new CommentDialog(comment.mass_dlg_type,this, comment,configManager,uiCache.get(signIndex),signWidthPx,signHeightPx);
 	}
 	private void initSignature(){
-		ArrayList<SignatureObj> sigCache = memcache.getSignatureList();
+		ArrayList<SignatureObj> sigCache = memcache.getSignatureObjs();
 		int targetCid = signIndex + SIGNATURE_ID_BASE;
 		for(Signature sig:sigCache){
 			if(sig.Cid == targetCid){
@@ -255,7 +255,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		if(mSignatureApi != null){
-			if(signed && mSignatureApi.hasStrokes()){
+			if(signed && mSignatureApi.hasDrawing()){
 				if(mCommitmentApi != null && mCommitmentApi.hasEnoughInput()){
 					mSignatureApi.confirm();
 					mCommitmentApi.confirm();
@@ -319,7 +319,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 				// Submitting needs the sign tab to have been opened at least once (signed) and
 				// strokes present, and only then enough comment input. Each refusal shows a toast
 				// and removes the spinner.
-				if(signed && mSignatureApi.hasStrokes()){
+				if(signed && mSignatureApi.hasDrawing()){
 					if(mCommitmentApi != null && mCommitmentApi.hasEnoughInput()){
 						// Both confirms run before the listener receives signResults. myfinish
 						// nulls signResults, so it must come after the listener call.
@@ -372,7 +372,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 		signHeightPx = configManager.getFlexablePxSize(SIGN_HEIGHT_DP);
 		// Requires the launching intent to carry extras. A missing "index" key reads as 0.
 		signIndex = getIntent().getExtras().getInt("index");
-		ArrayList<SignatureObj> sigCache = memcache.getSignatureList();
+		ArrayList<SignatureObj> sigCache = memcache.getSignatureObjs();
 		// Signatures are looked up by Cid = index + 200 and comments by Cid = index + 300. For
 		// example, index 3 matches Cid 203 and 303. If nothing matches, the field stays null and
 		// the next dereference throws NullPointerException.
@@ -392,7 +392,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 		signature.single_dialog_width=screenWidth;
 		mSignatureApi=new SignatureDialog(this,signature,configManager,signWidthPx,signHeightPx);
 		int commentTargetCid = signIndex + 300;
-		for(Signature comSig:memcache.getCommentList()){
+		for(Signature comSig:memcache.getComments()){
 			if(comSig.Cid == commentTargetCid){
 				comment = (CommentObj) comSig;
 				break;
@@ -529,7 +529,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 				signature.SignRule.convertPixelsToUnit(configManager,bitmap.getWidth(), bitmap.getHeight());			
 				signature.ImageSize.convertPixelsToUnit(configManager,bitmap.getWidth(), bitmap.getHeight());	
 				
-				signature.updateSignData();
+				signature.encodeSignatureImage();
 				
 				// Results are collected only while a listener is set. With no listener,
 				// signResults stays empty.

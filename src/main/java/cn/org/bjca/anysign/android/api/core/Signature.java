@@ -35,11 +35,11 @@ public class Signature {
         if (sigObj.Points == null)
             sigObj.Points = new PlainData();
         PlainData plainData = sigObj.Points;
-        if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID == null)
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID = new CertOID();
-        CertOID certOID = cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID;
-        if (cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature == null)
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature = new BioFeature();
+        if (plainData.CertOID == null)
+            plainData.CertOID = new CertOID();
+        CertOID certOID = plainData.CertOID;
+        if (certOID.BioFeature == null)
+            certOID.BioFeature = new BioFeature();
         // The stored BioType and MIME string follow from dataType alone: images are recorded as
         // PHOTO_SIGNER_IDENTITY_CARD_FRONT, sounds as SOUND_SIGNER_OTHER and videos as
         // VIDEO_SIGNER_ACTIVE_OTHER.
@@ -48,67 +48,67 @@ public class Signature {
                 // Each add holds this object's monitor, so adds through one instance run one at a
                 // time. The break leaves the switch after the lock is released.
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addPhotoEvidence(subIndex, photo, BioType.PHOTO_SIGNER_IDENTITY_CARD_FRONT, "image/jpeg");
+                    certOID.BioFeature.addPhotoEvidence(subIndex, photo, BioType.PHOTO_SIGNER_IDENTITY_CARD_FRONT, "image/jpeg");
                     break;
                 }
             case IMAGE_PNG:// image/png
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addPhotoEvidence(subIndex, photo, BioType.PHOTO_SIGNER_IDENTITY_CARD_FRONT, "image/png");
+                    certOID.BioFeature.addPhotoEvidence(subIndex, photo, BioType.PHOTO_SIGNER_IDENTITY_CARD_FRONT, "image/png");
                     break;
                 }
             case IMAGE_GIF:// image/gif
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addPhotoEvidence(subIndex, photo, BioType.PHOTO_SIGNER_IDENTITY_CARD_FRONT, "image/gif");
+                    certOID.BioFeature.addPhotoEvidence(subIndex, photo, BioType.PHOTO_SIGNER_IDENTITY_CARD_FRONT, "image/gif");
                     break;
                 }
             case MEDIA_AU:// media/au
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/au");
+                    certOID.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/au");
                     break;
                 }
             case MEDIA_AIFF:// media/aiff
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/aiff");
+                    certOID.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/aiff");
                     break;
                 }
             case MEDIA_WAVE:// media/wave
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/wave");
+                    certOID.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/wave");
                     break;
                 }
             case MEDIA_MIDI:// media/midi
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/midi");
+                    certOID.BioFeature.addSoundEvidence(subIndex, photo, BioType.SOUND_SIGNER_OTHER, "media/midi");
                     break;
                 }
             case MEDIA_MP4:// media/mp4
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/mp4");
+                    certOID.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/mp4");
                     break;
                 }
             case MEDIA_M4V:// media/m4v
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/m4v");
+                    certOID.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/m4v");
                     break;
                 }
             case MEDIA_3G2:// media/3g2
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3g2");
+                    certOID.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3g2");
                     break;
                 }
             case MEDIA_3GP2:// media/3gp2
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gp2");
+                    certOID.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gp2");
                     break;
                 }
             case MEDIA_3GP:// media/3gp
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gp");
+                    certOID.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gp");
                     break;
                 }
             case MEDIA_3GPP:// media/3gpp
                 synchronized (this) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gpp");
+                    certOID.BioFeature.addVideoEvidence(subIndex, photo, BioType.VIDEO_SIGNER_ACTIVE_OTHER, "media/3gpp");
                     break;
                 }
             // Any type outside the listed image, sound and video formats adds no evidence and
@@ -149,7 +149,7 @@ public class Signature {
     @Expose
     protected PlainData Points = null;
 
-    protected Bitmap signature = null;
+    protected transient Bitmap signature = null;
 
     protected String pointStrackString = null;
 

@@ -64,7 +64,7 @@ public class SingleInputView extends Activity implements View.OnClickListener
 		widthPx = config.getFlexablePxSize(widthDp);
 		heightPx = config.getFlexablePxSize(heightDp);
 		
-		ArrayList<SignatureObj> list = memcache.getSignatures();
+		ArrayList<SignatureObj> list = memcache.getSignatureObjs();
 		Bundle b = getIntent().getExtras();
 		// Bundle.getInt returns 0 for an absent key, so a missing extra selects Cid 200.
 		massIndex = b.getInt("massindex");
@@ -100,7 +100,7 @@ public class SingleInputView extends Activity implements View.OnClickListener
 	 */
 	private void confirmSignature()
 	{
-		if (!dialog.hasStrokes()) {
+		if (!dialog.hasDrawing()) {
 			Toast.makeText(this, "请完成签名！", Toast.LENGTH_SHORT).show();
 		} else {
 			dialog.confirm();
@@ -138,7 +138,7 @@ public class SingleInputView extends Activity implements View.OnClickListener
 			finishSign();
 		}else if (v == confirmButton) {
 			// Same rule as confirmSignature: without strokes there is no confirm and no result.
-			if (!dialog.hasStrokes()) {
+			if (!dialog.hasDrawing()) {
 				Toast.makeText(this, "请完成签名！", Toast.LENGTH_SHORT).show();
 			} else {
 				dialog.confirm();
@@ -296,7 +296,7 @@ public class SingleInputView extends Activity implements View.OnClickListener
 				int w = tmpSignature2.getWidth();
 				int h = tmpSignature2.getHeight();
 				rule.convertPixelsToUnit(config, w, h);
-				sign.ImageSize.applyPixelSize(config, w, h);
+				sign.ImageSize.convertPixelsToUnit(config, w, h);
 				sign.encodeSignatureImage();
 				
 				// Encoding happens either way, but a result is recorded only when a listener is

@@ -1,0 +1,8 @@
+package cn.org.bjca.anysign.android.api.core;
+
+final class TwoScreenDismissListener extends WhiteBoardDismissListener {
+
+	TwoScreenDismissListener(CommentDialog dialog) {
+		super(dialog);
+	}
+}
