@@ -18,8 +18,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import cn.org.bjca.anysign.android.api.core.OriginalContent;
 import cn.org.bjca.anysign.android.api.core.SignActivity;
+import cn.org.bjca.anysign.android.api.core.SignRule;
+import cn.org.bjca.anysign.android.api.core.SignatureAPI;
+import cn.org.bjca.anysign.android.api.core.SignatureObj;
+import cn.org.bjca.anysign.android.api.core.Signer;
 import cn.org.bjca.anysign.android.api.core.UI.DoodleCanvas;
+import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import com.eldevan.ehome.activity.login.LoginActivity;
 import com.eldevan.ehome.activity.pdf.PDFPreview2Activity;
 import com.eldevan.ehome.activity.pdf.PDFPreviewActivity;
@@ -150,7 +156,12 @@ public class ESignTest {
 		for (int i = 0; i < 4; i++) assertEquals("image/png", signs.getJSONObject(i).getString("ImageFMT"));
 		assertEquals("王芳", signs.getJSONObject(0).getJSONObject("Signer").getString("UName"));
 		assertEquals("110105201001010015", signs.getJSONObject(1).getJSONObject("Points").getJSONObject("CertOID").getString("IDNumber"));
-		assertEquals("application/pdf", form.getJSONArray("DataArray").getJSONObject(0).getString("Format"));
+		JSONArray items = form.getJSONArray("DataArray");
+		assertEquals("application/pdf", items.getJSONObject(0).getString("Format"));
+		// each signer's copied commitment is attached as a picture
+		assertEquals(3, items.length());
+		assertEquals(501, items.getJSONObject(2).getInt("Cid"));
+		assertEquals("image/png", items.getJSONObject(2).getString("Format"));
 	}
 
 	@Test
@@ -218,5 +229,24 @@ public class ESignTest {
 		assertTrue(shown instanceof SignedPDFPreviewActivity);
 		press(shown, "重签");
 		assertTrue(AppRun.next() instanceof PDFPreviewActivity);
+	}
+
+	@Test
+	public void theComponentChecksTheChannelTheEvidenceAndCompleteness() throws Exception {
+		SignatureAPI api = new SignatureAPI(page);
+		assertEquals(31000201, api.setChannel("12a"));
+		assertEquals(0, api.setChannel("99999999"));
+		assertEquals(31000301, api.showSignatureDialog(0));
+		assertEquals(0, api.setOrigialContent(new OriginalContent("%PDF-1.4".getBytes(), "application/pdf", "form.pdf")));
+		SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
+		assertEquals(0, api.addSignatureObj(new SignatureObj(0, rule, new Signer("王芳", "11010519491231002X"))));
+		assertEquals(0, api.addEvidence(0, 1, new byte[] { 1, 2, 3 }, DataType.IMAGE_JPEG));
+		assertEquals(31000502, api.addEvidence(0, 2, new byte[0], DataType.MEDIA_WAVE));
+		assertEquals(31000406, api.addEvidence(5, 1, new byte[] { 1 }, DataType.IMAGE_JPEG));
+		assertEquals(31000601, api.isReadyToGen());
+		assertNull(api.genSignRequest());
+		assertNull(api.saveCacheDataWithSessionId("P1", ""));
+		api.finalizeAPI();
+		assertEquals(31000101, api.addPicAttach(0, new byte[] { 1 }, DataType.IMAGE_PNG));
 	}
 }

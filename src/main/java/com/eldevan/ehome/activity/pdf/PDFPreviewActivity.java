@@ -20,6 +20,7 @@ import cn.org.bjca.anysign.android.api.core.SignRule;
 import cn.org.bjca.anysign.android.api.core.SignatureAPI;
 import cn.org.bjca.anysign.android.api.core.SignatureObj;
 import cn.org.bjca.anysign.android.api.core.Signer;
+import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import com.artifex.mupdflib.MuPDFCore;
@@ -33,6 +34,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -41,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * 投保单PDF预览与签名：投保人、被保人各自抄录风险提示语并签名，两人都签完后生成签名包，
+ * 投保单PDF预览与签名：投保人、被保人各自抄录风险提示语(作为图片附件)并签名，两人都签完后生成签名包，
  * 存为 insurePass+投保单号 并回复页面。未签完返回时，以页面给的解密密码缓存已签的部分，下次打开时恢复。
  */
 public class PDFPreviewActivity extends Activity implements View.OnClickListener, OnSignatureResultListener {
@@ -198,6 +200,11 @@ public class PDFPreviewActivity extends Activity implements View.OnClickListener
         for (SignResult result : resultList) {
             if (result.signType == SignatureType.SIGN_TYPE_SIGN && result.resultCode == 0) {
                 markSigned(result.signIndex);
+            } else if (result.signType == SignatureType.SIGN_TYPE_COMMENT && result.resultCode == 0) {
+                // 抄录的风险提示语作为图片附件
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                result.signature.compress(Bitmap.CompressFormat.PNG, 100, png);
+                signatureAPI.addPicAttach(result.signIndex, png.toByteArray(), DataType.IMAGE_PNG);
             }
         }
         for (boolean done : signed) {
