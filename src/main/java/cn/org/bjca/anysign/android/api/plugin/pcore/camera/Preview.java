@@ -64,6 +64,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 			camera.startPreview();
 			startFaceDetection();
 		} catch (Exception e) {
+			if (camera != null)
+				camera.release();
 			camera = null;
 		}
 		if (callback != null)
