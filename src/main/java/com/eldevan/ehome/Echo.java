@@ -6,13 +6,15 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.eldevan.ehome.login.LoginActivity;
+
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Forwards JavaScript calls to the handler of MainActivity.
+ * Forwards JavaScript calls to the handler of the older launcher, login.LoginActivity.
  */
 public class Echo extends CordovaPlugin
 {
@@ -23,9 +25,9 @@ public class Echo extends CordovaPlugin
 	public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException
 	{
 		try{
-			// Only a MainActivity carries the handler; on any other activity, or if the lookup
+			// Only a LoginActivity carries the handler; on any other activity, or if the lookup
 			// throws, the call is reported handled and nothing is sent.
-			mHandler = ((MainActivity)this.cordova.getActivity()).mhandler;
+			mHandler = ((LoginActivity)this.cordova.getActivity()).mHandler;
 		}catch(Exception e){
 			return true;
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -13,13 +14,17 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.eldevan.ehome.activity.locked.LockPatternUtils;
+import com.eldevan.ehome.push.topic.PushPlugin;
 import com.eldevan.ehome.service.LocationService;
+import com.eldevan.ehome.service.PushService;
 import com.eldevan.ehome.utils.CatchCrash;
+import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.ehome.utils.UrlManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -28,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
@@ -105,6 +111,20 @@ public class MyApplication extends LitePalApplication {
             String exception_cheack_safe = getResources().getString(R.string.exception_cheack_safe);
             Toast.makeText(this, exception_cheack_safe, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * 启动推送服务
+     */
+    public void startPushService() {
+        startService(new Intent(this, PushService.class));
+    }
+
+    /**
+     * 保存推送订阅的主题
+     */
+    public void setAliasAndTags(Set<String> tags) {
+        SharedPDataUtils.saveTopicData(this, PushPlugin.INIT_PUSH_TOPICS, TextUtils.join(",", tags));
     }
 
     public LockPatternUtils getLockPatternUtils() {

@@ -14,6 +14,7 @@ import com.eldevan.phonegapjs.gesture.GestureNetworkInteraction;
 import com.eldevan.phonegapjs.model.ConstantClass;
 import com.eldevan.ehome.utils.network.NetUtils;
 import com.eldevan.ehome.utils.SharedPDataUtils;
+import com.eldevan.ehome.utils.UrlManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 public class EhomePlugin extends CordovaPlugin {
 	
-	public   String push_Init_urlString ="http://10.31.16.175:8014/eldeVanMobile_push/push/init.json";
+	public   String push_Init_urlString =UrlManager.server("10.31.16.175:8014") + "/eldeVanMobile_push/push/init.json";
 	
 	public final static String INIT_PUSH_HOST = "push.host";
 	public final static String INIT_PUSH_PORT = "push.port";

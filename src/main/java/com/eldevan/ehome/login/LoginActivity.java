@@ -13,9 +13,10 @@ import android.widget.Toast;
 
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.ehome.R;
-import com.eldevan.ehome.homepage.fragment.UIHome;
-import com.eldevan.phonegap.locked.UnlockGesturePasswordActivity;
+import com.eldevan.ehome.activity.fragment.UIHome;
+import com.eldevan.ehome.activity.locked.UnlockGesturePasswordActivity;
 import com.eldevan.phonegapjs.gesture.GestureRelatedOperation;
+import com.eldevan.ehome.utils.ActivityManager;
 import com.eldevan.ehome.utils.CheckUpConfig;
 import com.eldevan.ehome.utils.network.NetworkControl;
 import com.eldevan.ehome.utils.SharedPDataUtils;
@@ -66,7 +67,7 @@ public class LoginActivity extends CordovaActivity {
 	final int exceptional = 999;
 
 	// 处理js请求异步处理消息通知、更新提示等消息
-	Handler mHandler = new Handler() {
+	public Handler mHandler = new Handler() {
 
 		// call object cache
 		private Map<String, CallbackContext> CallbackCache = new HashMap<String, CallbackContext>();
@@ -268,8 +269,8 @@ public class LoginActivity extends CordovaActivity {
 		MyApplication.getInstance().setmHandler(mHandler);
 		String logout = "logout";
 		loginUrl = UrlManager.getUrl("JSPUrl", 1);
-		MyApplication.getInstance().cleanActivityStack();
-		MyApplication.getInstance().setActivityclass(this);
+		ActivityManager.getActivityManager().cleanActivityStack();
+		ActivityManager.getActivityManager().addActivity(this);
 		if (logout.equals(getIntent().getStringExtra(logout))) {
 			checkGestureIsSetting();
 		} else {
@@ -419,7 +420,7 @@ public class LoginActivity extends CordovaActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						endActivity();
+						finish();
 					}
 
 				}).create();
@@ -445,7 +446,7 @@ public class LoginActivity extends CordovaActivity {
 									CompressZipClass folder = new CompressZipClass();
 									folder.deleteAll(file);
 								}
-								endActivity();
+								finish();
 
 							}
 						}).setCancelable(false).create().show();

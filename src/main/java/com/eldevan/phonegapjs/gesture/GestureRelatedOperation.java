@@ -7,7 +7,7 @@ import com.eldevan.ehome.activity.fragment.secondpager.CordovaWebViewActivity;
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.ehome.R;
 import com.eldevan.ehome.activity.fragment.UIHome;
-import com.eldevan.ehome.activity.login.LoginActivity;
+import com.eldevan.ehome.login.LoginActivity;
 import com.eldevan.ehome.activity.locked.CreateGesturePasswordActivity;
 import com.eldevan.ehome.activity.locked.UnlockGesturePasswordActivity;
 import com.eldevan.ehome.utils.ActivityManager;

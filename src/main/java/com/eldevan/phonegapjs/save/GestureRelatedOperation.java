@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.eldevan.ehome.MyApplication;
-import com.eldevan.phonegap.locked.GuideGesturePasswordActivity;
-import com.eldevan.phonegap.locked.UnlockGesturePasswordActivity;
+import com.eldevan.ehome.activity.locked.CreateGesturePasswordActivity;
+import com.eldevan.ehome.activity.locked.UnlockGesturePasswordActivity;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -37,7 +37,7 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	}
 
 	private void goGestureLockSetting(CallbackContext callbackContext) {
-		Intent intent=new Intent(cordova.getActivity(),GuideGesturePasswordActivity.class);
+		Intent intent=new Intent(cordova.getActivity(),CreateGesturePasswordActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		contextTest.startActivity(intent);
 	}

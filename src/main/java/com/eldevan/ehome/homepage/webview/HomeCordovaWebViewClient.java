@@ -1,14 +1,12 @@
 package com.eldevan.ehome.homepage.webview;
 
-import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.CordovaWebViewClient;
+import org.apache.cordova.engine.SystemWebViewClient;
+import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class HomeCordovaWebViewClient extends CordovaWebViewClient {
+public class HomeCordovaWebViewClient extends SystemWebViewClient {
 
-	public HomeCordovaWebViewClient(CordovaInterface cordova,
-			CordovaWebView view) {
-		super(cordova, view);
+	public HomeCordovaWebViewClient(SystemWebViewEngine parentEngine) {
+		super(parentEngine);
 	}
 
 }

@@ -46,7 +46,7 @@ final class CommentConfirmListener implements OnConfirmListener{
             int w = tmp.getWidth();
             int h = tmp.getHeight();
             rule.convertPixelsToUnit(config, w, h);
-            sign.ImageSize.applyPixelSize(config, w , h);
+            sign.ImageSize.convertPixelsToUnit(config, w , h);
             sign.encodeSignatureImage();
 
             // Encoding runs even when no listener is set.
