@@ -21,7 +21,8 @@ import mylibrary.view.Contacts;
 
 /**
  * 活体检测相机预览：每次拍照后把照片连同步骤标志上传到人脸服务器，结果通过 Vvv 回传。
- * 第一步（step 1）结果键为 "error"（yes/false），眨眼（step 2）结果键为 "eyes"。
+ * 第一步（step 1）结果键为 "error"（yes/false）；眨眼（step 2）通过时为 "eyes"=yes，
+ * 未通过时与第一步失败一样报 "error"=false，由调用方重拍。
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -119,7 +120,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	private void report(int step, boolean ok, String result, String image) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put(step == 1 ? "error" : step == 2 ? "eyes" : "step" + step, step == 1 ? (ok ? "yes" : "false") : ok ? "yes" : "no");
+		map.put(step == 1 || step == 2 && !ok ? "error" : step == 2 ? "eyes" : "step" + step, step <= 2 ? (ok ? "yes" : "false") : ok ? "yes" : "no");
 		if (result != null) {
 			map.put("result", result);
 		}

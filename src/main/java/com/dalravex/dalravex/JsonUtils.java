@@ -70,6 +70,9 @@ public class JsonUtils {
                 Log.i("SSSSS", "processBankJson: 银行卡111");
                 String cardNumImg = jsonObject3.getString("cardNumImg");
                 frontFullImage = jsonObject3.getString("frontFullImage");
+                if (IDCardResult.BankBackInfo != null) {
+                    bcimgback = new JSONObject(IDCardResult.BankBackInfo).getJSONObject("rtninfo").getString("backFullImage");
+                }
                 // json is only assigned after every getString has succeeded, so a missing key
                 // never yields a half-built document.
                 json = "{\"rtncode\":000000,"

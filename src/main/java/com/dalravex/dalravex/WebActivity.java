@@ -188,6 +188,9 @@ public class WebActivity extends Activity {
             }
         }
         }
+        if (requestCode == 60 && data != null) {
+            IDCardResult.BankBackInfo = data.getStringExtra("BankBackInfo");
+        }
         if (requestCode == 105){
             Log.i(TAG, "onActivityResult: 人脸结果0");
             if (data!=null){

@@ -21,6 +21,7 @@ import com.eldevan.ehome.activity.login.updata.UpdataInfo;
 import com.eldevan.ehome.activity.login.updata.UpdataManager;
 import com.eldevan.ehome.activity.splash.SplashActivity;
 import com.eldevan.ehome.phonegapjs.gesture.GestureRelatedOperation;
+import com.eldevan.ehome.utils.ActivityManager;
 import com.eldevan.ehome.utils.CheckUpConfig;
 import com.eldevan.ehome.utils.MyAnimation;
 import com.eldevan.ehome.utils.SharedPDataUtils;
@@ -59,6 +60,7 @@ public class mainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         mContext = this;
+        ActivityManager.getActivityManager().addActivity(mContext);
         fileName = "sp";
         // Created on the main thread, so messages sent to myHandler are handled on the main
         // looper.

@@ -32,6 +32,11 @@ public class AppRun {
 	 */
 	public static synchronized StubServer server() throws Exception {
 		com.eldevan.ehome.utils.ShowDialogClass.dialog = null;
+		// a device has its ANDROID_ID, the device id that the app sends; the app reads it through
+		// Settings.System, which a device answers from Settings.Secure and the host does not
+		android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+		android.provider.Settings.Secure.putString(settings, android.provider.Settings.Secure.ANDROID_ID, "3f9a2c71e0b54d86");
+		android.provider.Settings.System.putString(settings, android.provider.Settings.Secure.ANDROID_ID, "3f9a2c71e0b54d86");
 		if (server == null) {
 			server = new StubServer("stubs/server/data.json");
 			System.setProperty("ehome.server", server.address());
@@ -78,6 +83,11 @@ public class AppRun {
 	}
 
 	private static final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.WeakHashMap<Activity, ActivityController<? extends Activity>>();
+
+	/** The screen comes to the front again, as when a screen that it opened closes. */
+	public static void resume(Activity activity) {
+		controllers.get(activity).pause().resume();
+	}
 
 	/** Takes a finished screen down, as the system does once it has finished. */
 	public static void destroy(Activity activity) {

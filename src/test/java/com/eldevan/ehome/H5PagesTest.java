@@ -144,7 +144,7 @@ public class H5PagesTest {
 		assertEquals("P001", pluginUserData("policyNo"));
 		assertEquals("zhangsan", pluginUserData("beanUserName"));
 		assertTrue(AppRun.exec(page, "UserDataOperation", "getData", "[\"policyNo\",\"zhangsan\"]").endsWith(" sP001"));
-		AppRun.exec(page, "UserDataOperation", "getData", "[\"policyNo\",\"lisi\"]");
+		assertTrue(AppRun.exec(page, "UserDataOperation", "getData", "[\"policyNo\",\"lisi\"]").endsWith(" s"));
 		assertEquals(null, pluginUserData("policyNo"));
 		AppRun.exec(page, "UserDataOperation", "sendMobile", "[\"13800138000\"]");
 		assertEquals("13800138000", pluginUserData("education"));

@@ -46,6 +46,16 @@ public class OcrTest {
 		}
 	}
 
+	/** The camera before an agent who turns away after the first shot. */
+	@org.robolectric.annotation.Implements(android.hardware.Camera.class)
+	public static class CameraSeeingOnce extends CameraSeeing {
+		@org.robolectric.annotation.Implementation
+		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
+			super.takePicture(shutter, raw, jpeg);
+			picture = new byte[] { 1 };
+		}
+	}
+
 	static final String ID_CARD = "{\"cardNo\":\"11010519491231002X\",\"name\":\"王芳\",\"sex\":\"女\",\"nation\":\"汉\",\"birthday\":\"1949-12-31\","
 			+ "\"address\":\"北京市朝阳区建国路88号\",\"validPeriod\":\"2016.01.01-2036.01.01\",\"issuingAuthority\":\"北京市公安局朝阳分局\"}";
 	static final String BANK_CARD = "{\"cardNum\":\"6222020200112233445\",\"cardName\":\"牡丹卡\",\"cardType\":\"借记卡\",\"bankName\":\"工商银行\",\"validDate\":\"12/30\"}";
@@ -154,12 +164,21 @@ public class OcrTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(shadows = CameraSeeing.class)
 	public void bankCardImagesAreUploadedAndAnsweredWithTheirIds() throws Exception {
+		CameraSeeing.picture = java.nio.file.Files.readAllBytes(new File("stubs/server/share/thumb.png").toPath());
 		cardBeforeCamera("bankcard.json", BANK_CARD);
 		Activity host = action("CardRecoImg", "[{\"sdkmode\":\"1\",\"flag\":\"applicant\",\"inputparameter\":" + INPUT + "}]");
 		Activity web = opened(host);
 		WebActivity.CapScan js = bridge(web);
 		JSONObject bank = rtninfo(scan(web, () -> js.bankcardScan("0")));
+		// the card's back is photographed
+		js.bankcardScan("1");
+		Activity camera = opened(web);
+		camera.findViewById(com.dalravex.dalravex.R.id.takePic).performClick();
+		camera.findViewById(com.dalravex.dalravex.R.id.bt_positave).performClick();
+		JSONObject back = new JSONObject(shadowOf(camera).getResultIntent().getStringExtra("BankBackInfo")).getJSONObject("rtninfo");
+		resultTo(web, camera);
 		String ids = upload("documentid", "D100", "bankfront", bank.getString("frontFullImage"), "bankno", bank.getString("cardNumImg"));
 		js.Idsuccess("bank", ids);
 		resultTo(host, web);
@@ -169,6 +188,7 @@ public class OcrTest {
 		assertEquals("tk01", card.getString("doctoken"));
 		assertEquals("applicant", card.getString("flag"));
 		assertEquals(bank.getString("frontFullImage"), card.getString("frontImg"));
+		assertEquals(back.getString("backFullImage"), card.getString("backImg"));
 	}
 
 	@Test
@@ -226,6 +246,20 @@ public class OcrTest {
 		assertEquals("D100", photo.getString("documentid"));
 		assertEquals("tk01", photo.getString("doctoken"));
 		assertEquals("1001", sent.getString("imagetype"));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = CameraSeeingOnce.class)
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void aFailedBlinkIsRetriedAndThenGivenUp() throws Exception {
+		CameraSeeing.picture = java.nio.file.Files.readAllBytes(new File("stubs/server/share/thumb.png").toPath());
+		AppRun.exec(page, "DalraVexPlugin", "FaceIDCardImg", "[{\"sdkmode\":\"3\",\"inputparameter\":" + INPUT + "}]");
+		Activity web = opened(opened(page));
+		String biz = android.util.Base64.encodeToString("{\"id_card_no\":\"11010519491231002X\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+		bridge(web).toFaceScan("http://" + AppRun.server().address() + "/cims-face/live.do", biz);
+		Activity face = opened(web);
+		AppRun.settle(10000);
+		assertEquals(513, shadowOf(face).getResultCode());
 	}
 
 	@Test

@@ -114,12 +114,39 @@ public class StartFlowTest {
 		}
 	}
 
+	/** Whether the screens the start asked for include the update hint. */
+	private static boolean hinted() {
+		boolean hint = false;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			hint |= i.getComponent() != null && DialogActivity.class.getName().equals(i.getComponent().getClassName());
+		}
+		return hint;
+	}
+
+	@Test
+	public void aLaterStartWithNothingNewerShowsNoHint() throws Exception {
+		JSONObject h5 = server.data.getJSONObject("versions").getJSONArray("h5").getJSONObject(0);
+		h5.put("is_force", "Y");
+		try {
+			AppRun.launch();
+			AppRun.settle(2500);
+			assertTrue(hinted());
+			AppRun.launch();
+			AppRun.settle(2500);
+			assertFalse(hinted());
+		} finally {
+			h5.put("is_force", "N");
+		}
+	}
+
 	@Test
 	public void newShellVersionAsksToUpdateAndOpensTheDownload() throws Exception {
 		JSONObject shell = server.data.getJSONObject("versions").getJSONObject("shell");
 		shell.put("version", "101");
 		try {
-			Activity dialog = start();
+			Activity loading = AppRun.launch();
+			AppRun.settle(2500);
+			Activity dialog = AppRun.next();
 			assertTrue(dialog instanceof DialogActivity);
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("修复已知问题", shadowOf(alert).getMessage().toString());
@@ -130,6 +157,7 @@ public class StartFlowTest {
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertTrue(browser.getDataString().endsWith("/download/ehome-101.apk"));
 			assertTrue(dialog.isFinishing());
+			assertTrue(loading.isFinishing());
 
 			shell.put("is_force", "Y");
 			start();

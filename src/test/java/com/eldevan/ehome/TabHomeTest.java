@@ -133,6 +133,24 @@ public class TabHomeTest {
 	}
 
 	@Test
+	public void aReloadInsideTheAppStoresOnlyTheChangedCustomer() throws Exception {
+		CustomerActivity screen = customers();
+		org.json.JSONObject lina = server.data.getJSONArray("customers").getJSONObject(1);
+		lina.put("lastUpdateTime", "2026-12-10 10:00:00");
+		try {
+			// a customer page asks the list to reload, and closes
+			screen.getSharedPreferences("pluginUserData", Context.MODE_PRIVATE).edit().putString("title", "Y").commit();
+			AppRun.resume(screen);
+			AppRun.settle(1500);
+			assertEquals(4, DataSupport.findAll(SortModel.class).size());
+			assertEquals("[A:Anna, L:李娜, W:王芳, Z:张伟]", rows(screen).toString());
+		} finally {
+			lina.put("lastUpdateTime", "2026-11-20 14:00:00");
+			DataSupport.deleteAll(SortModel.class);
+		}
+	}
+
+	@Test
 	public void aRowOpensTheCustomerPage() throws Exception {
 		CustomerActivity screen = customers();
 		StickyListHeadersListView list = (StickyListHeadersListView) screen.findViewById(R.id.country_lvcountry);

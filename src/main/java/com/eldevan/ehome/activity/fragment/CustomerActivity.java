@@ -132,6 +132,7 @@ public class CustomerActivity extends BaseActivity implements
 		String resultCode = jObj.getString("resCode");
 		ifSet = jObj.getString("ifSet");
 		if(resultCode.equals("success")){
+			customerList.clear();
 			JSONArray cust_data = jObj.getJSONArray("cust_data");
 			isRefurbish = isRefurbish(cust_data);
 			// A null max means no cached row has a timestamp, which is treated as the first load:
@@ -678,6 +679,7 @@ public class CustomerActivity extends BaseActivity implements
 			switch(msg.what){
 			
 			case SELECT_FINISH:
+				SourceDateList.removeAll(SourceDateList);
 				SourceDateList = filledData(getCustomerAll());
 				tmpSortList = SourceDateList;
 				//根据a-z进行排序源数据

@@ -139,7 +139,8 @@ public class UserDataOperation extends CordovaPlugin {
             // 回调
             switch (result) {
                 case SUCCESS:
-                    // strData may be null or from an earlier call when this lookup did not read.
+                    // After a user switch strData is empty; with no stored user name it is null or
+                    // from an earlier call.
                     callbackContext.success(strData);
                     break;
                 default:
@@ -278,6 +279,7 @@ public class UserDataOperation extends CordovaPlugin {
         else {
             // 清除pluginUserData的数据
             SharedPDataUtils.cleanData("pluginUserData");
+            strData = "";
             // 清除通知
             NotificationManager manger = (NotificationManager) context
                     .getSystemService(android.content.Context.NOTIFICATION_SERVICE);

@@ -216,6 +216,8 @@ public class  UpdataManager {
 				h5_addr_list.add(addr);
 			}
 			add_array = h5_addr_list.toArray(new String[h5_addr_list.size()]);
+		} else {
+			info.setH5_version(null);
 		}
 	}
 
