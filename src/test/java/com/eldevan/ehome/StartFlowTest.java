@@ -109,31 +109,12 @@ public class StartFlowTest {
 			}
 			AppRun.open(hint);
 			assertEquals("页面已更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		} finally {
-			h5.put("is_force", "N");
-		}
-	}
-
-	/** Whether the screens the start asked for include the update hint. */
-	private static boolean hinted() {
-		boolean hint = false;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			hint |= i.getComponent() != null && DialogActivity.class.getName().equals(i.getComponent().getClassName());
-		}
-		return hint;
-	}
-
-	@Test
-	public void aLaterStartWithNothingNewerShowsNoHint() throws Exception {
-		JSONObject h5 = server.data.getJSONObject("versions").getJSONArray("h5").getJSONObject(0);
-		h5.put("is_force", "Y");
-		try {
+			// a later start in the same process, with nothing newer on the server, shows it no more
 			AppRun.launch();
 			AppRun.settle(2500);
-			assertTrue(hinted());
-			AppRun.launch();
-			AppRun.settle(2500);
-			assertFalse(hinted());
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				assertFalse(i.getComponent() != null && DialogActivity.class.getName().equals(i.getComponent().getClassName()));
+			}
 		} finally {
 			h5.put("is_force", "N");
 		}
