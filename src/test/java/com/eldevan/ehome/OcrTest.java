@@ -52,6 +52,7 @@ public class OcrTest {
 		@org.robolectric.annotation.Implementation
 		protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
 			super.takePicture(shutter, raw, jpeg);
+			// bytes that hold no picture (the native decoder finds none in them)
 			picture = new byte[] { 1 };
 		}
 	}
