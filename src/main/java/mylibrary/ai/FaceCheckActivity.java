@@ -399,9 +399,16 @@ public class FaceCheckActivity extends Activity {
                     faceCount = 1;
                     String s = result.get("result");
                     String faceimage = result.get("image");
-                    // processJson returns null on empty input or a parse error, and that null is
-                    // passed on as the result.
+                    // processJson returns null on empty input or a parse error: then the failure
+                    // payload is returned, as when the retries run out.
                     String s1 = processJson(s, faceimage);
+                    if (s1 == null) {
+                        Intent intent = new Intent();
+                        intent.putExtra("faceresult", proerrorJson(faceimage));
+                        setResult(513, intent);
+                        finish();
+                        return;
+                    }
                     Log.i("QQQ", "getP: 人脸对比成功");
                     FaceCheckActivity.this.roundProgressBar.setProgress(100);
                     checkSuccess(s1);

@@ -1,6 +1,5 @@
 package com.dalravex.dalravex;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -20,19 +19,17 @@ public class BaseActivity extends Activity {
     }
     public static void requestPermisson(List<String> permissions,Activity activity,PermissonLinsner linsner){
         permissonLinsner=linsner;
+        permissionslist.clear();
         for (String p:permissions){
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED && !permissionslist.contains(p)) {
                 permissionslist.add(p);
 
             }
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                permissionslist.add(p);
-            }
-            if (!permissionslist.isEmpty()){
-                ActivityCompat.requestPermissions(activity, permissionslist.toArray(new String[permissionslist.size()]), 1);
-            }else
-                linsner.grated();
         }
+        if (!permissionslist.isEmpty()){
+            ActivityCompat.requestPermissions(activity, permissionslist.toArray(new String[permissionslist.size()]), 1);
+        }else
+            linsner.grated();
 
     }
 
@@ -41,14 +38,13 @@ public class BaseActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case  1:
-                if (grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                boolean granted = grantResults.length>0;
+                for (int result : grantResults) {
+                    granted = granted && result==PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted){
                     permissonLinsner.grated();
                 }else
-                    permissonLinsner.nograted();
-                if (grantResults.length>0&&grantResults[1]==PackageManager.PERMISSION_GRANTED){
-                    permissonLinsner.grated();
-                }
-                else
                     permissonLinsner.nograted();
                 break;
             default:

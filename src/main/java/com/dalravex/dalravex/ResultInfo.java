@@ -7,9 +7,6 @@ public class ResultInfo implements Serializable {
 	public String rtncode;
 	//错误信息
 	public String errmsg;
-	/**
-	 * Rtninfo fields are all static, so serializing this carries none of them.
-	 */
 	public Rtninfo rtninfo;
 	
 }

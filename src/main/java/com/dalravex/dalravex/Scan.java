@@ -50,12 +50,17 @@ public class Scan {
             return;
         }
         Contacts.yM = url;
-        String bankurl = "http://" + url + "/cims-viewcapture-e/toEtbBankCard.do?appname=" + appname + "&sysid=" + sysid + "";
-        String idUrl = "http://" + url + "/cims-viewcapture-e/toEtbCard.do?appname=" + appname + "&sysid=" + sysid + "";
-        String idandfaceUrl = "http://" + url + "/cims-viewcapture-e/toEtbIdentity.do?appname=" + appname + "&sysid=" + sysid + "";
+        Contacts.bankUrl = "http://" + url + "/cims-viewcapture-e/toEtbBankCard.do";
+        Contacts.idUrl = "http://" + url + "/cims-viewcapture-e/toEtbCard.do";
+        Contacts.idandfaceUrl = "http://" + url + "/cims-viewcapture-e/toEtbIdentity.do";
+        Contacts.originalurl = "http://" + url + "/cims-viewcapture-e/toEtbFileUpload.do";
+        Contacts.bankNativeUrl = "http://" + url + "/cims-viewcapture-e/toNativeBank.do";
+        String bankurl = Contacts.bankUrl + "?appname=" + appname + "&sysid=" + sysid + "";
+        String idUrl = Contacts.idUrl + "?appname=" + appname + "&sysid=" + sysid + "";
+        String idandfaceUrl = Contacts.idandfaceUrl + "?appname=" + appname + "&sysid=" + sysid + "";
 
-        String originalurl = "http://" + url + "/cims-viewcapture-e/toEtbFileUpload.do?appname=" + appname + "&sysid=" + sysid + "";
-        String banknativeurl = "http://" + url +"/cims-viewcapture-e/toNativeBank.do?appname=" + appname + "&sysid=" + sysid + "";
+        String originalurl = Contacts.originalurl + "?appname=" + appname + "&sysid=" + sysid + "";
+        String banknativeurl = Contacts.bankNativeUrl + "?appname=" + appname + "&sysid=" + sysid + "";
         Log.i(TAG, "idScan: " + url);
         Intent intent = new Intent(activity, WebActivity.class);
         //银行卡识别

@@ -71,7 +71,7 @@ public class WebActivity extends Activity {
         wv.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
         wv.getSettings().setAppCachePath(appCachePath);
-        wv.getSettings().setAllowFileAccess(true);
+        wv.getSettings().setAllowFileAccess(false);
         wv.getSettings().setAppCacheEnabled(true);
         wv.setWebChromeClient(new WebChromeClient());
         wv.setWebViewClient(new WebViewClient() {
@@ -85,7 +85,8 @@ public class WebActivity extends Activity {
         wv.addJavascriptInterface(new CapScan(), "captureScan");
         tv = (TextView) this.findViewById(R.id.tv);
         String url = getIntent().getStringExtra("url");
-        if (url != null) {
+        // 只加载采集服务器（Scan 设置的 Contacts.yM）的页面，页面可调用 captureScan
+        if (url != null && url.startsWith("http://" + Contacts.yM + "/")) {
             wv.loadUrl(url);
         }
 
@@ -165,7 +166,7 @@ public class WebActivity extends Activity {
                         JSONObject jsonObject1 = new JSONObject(rtninfo);
                         cardNo= jsonObject1.getString("cardNo");
                         faceImage= jsonObject1.getString("faceImage");
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (jsonResult != null) {

@@ -219,6 +219,14 @@ public class OcrTest {
 	}
 
 	@Test
+	public void onlyTheMissingPermissionIsAskedForOnce() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity host = action("IDCard", "[]");
+		assertEquals(java.util.Arrays.asList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+				java.util.Arrays.asList(shadowOf(host).getLastRequestedPermission().requestedPermissions));
+	}
+
+	@Test
 	public void noCardBeforeTheCameraLeavesThePageWithoutAResult() throws Exception {
 		new File(Environment.getExternalStorageDirectory(), "exocr/idcard.json").delete();
 		Activity host = action("IDCard", "[]");
