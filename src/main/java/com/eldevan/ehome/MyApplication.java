@@ -159,6 +159,7 @@ public class MyApplication extends LitePalApplication {
             InputStream is = am.open("wxconfig.properties");
             // 获取文件流
             readprops.load(is);
+            is.close();
             // parseBoolean is true only for "true", ignoring case. Any other value selects the
             // release ID.
             boolean isDebug = Boolean.parseBoolean(readprops.get("isDebug").toString());

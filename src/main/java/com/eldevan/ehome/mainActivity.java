@@ -187,12 +187,14 @@ public class mainActivity extends BaseActivity implements
      */
     @Override
     public void onScuess(String respose) {
-        // Only the exact string "success" advances. Any other response leaves the progress dialog
-        // shown.
+        // Only the exact string "success" advances. Any other response (a failed copy or unzip)
+        // shows the failure dialog, whose button routes on.
         if ("success".equals(respose)) {
             Message message = new Message();
             message.what = unzipingSuccess;
             myHandler.sendMessage(message);
+        } else {
+            myHandler.sendEmptyMessage(VERSIONUPDATEERROE);
         }
     }
 

@@ -156,6 +156,7 @@ public class MessagesTest {
 	@Test
 	public void pushPluginRegistersTheDeviceAndUnsubscribes() throws Exception {
 		Activity page = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		AppRun.exec(page, "UserDataOperation", "save", "[\"__token\",\"token-zhang\",\"zhangsan\"]");
 		int before = server.received("/mobile/push/init.json").size();
 		AppRun.exec(page, "PushPlugin", "share", "[]");
 		AppRun.settle(1500);
@@ -163,8 +164,13 @@ public class MessagesTest {
 		assertEquals("adr", sent.get("Channel"));
 		assertTrue(new JSONObject(sent.get("DecInfo")).has("root"));
 		assertEquals("0019++", sent.get("AppVer"));
+		assertEquals("zhangsan", sent.get("User"));
+		assertEquals("token-zhang", sent.get("__token"));
+		// the registration's push host, port and topics are kept
+		assertEquals(server.address(), page.getSharedPreferences("push", Context.MODE_PRIVATE).getString("push.host", null) + ":"
+				+ page.getSharedPreferences("push", Context.MODE_PRIVATE).getInt("push.port", -1));
+		assertEquals("[\"zhangsan\"]", page.getSharedPreferences("push", Context.MODE_PRIVATE).getString("push.topics", null));
 
-		page.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("push.host", "push.example").putInt("push.port", 1883).commit();
 		AppRun.exec(page, "PushPlugin", "unsubTopic", "[]");
 		assertEquals("", page.getSharedPreferences("push", Context.MODE_PRIVATE).getString("push.host", null));
 		assertEquals(0, page.getSharedPreferences("push", Context.MODE_PRIVATE).getInt("push.port", -1));

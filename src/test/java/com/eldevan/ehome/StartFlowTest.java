@@ -74,6 +74,10 @@ public class StartFlowTest {
 		assertTrue(new File(WWW + "html/index/home/index.html").isFile());
 		assertEquals("100", sp("sp").getString("versionCodeMax", null));
 		assertEquals("100", server.received("/EldevanRenew/MoblieVersionUpdatingServlet").get(0).get("version"));
+		// the bundle's and the app signature's digests go to the security check with the time
+		java.util.Map<String, String> check = server.received("/EldevanRenew/SecurityCheckHttpServlet").get(0);
+		String zip = new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(next.getAssets().open("www.zip").readAllBytes())).toString(16);
+		assertEquals(StubServer.md5(StubServer.md5("3082011e30820188a003") + zip + check.get("time")), check.get("encode"));
 	}
 
 	@Test
@@ -162,6 +166,23 @@ public class StartFlowTest {
 			assertTrue(AppRun.next() instanceof SplashActivity);
 		} finally {
 			server.data.put("versions", versions);
+		}
+	}
+
+	@Test
+	public void aBundleThatCannotBeCopiedIsToldAndNotRecorded() throws Exception {
+		// the storage refuses the copy: a folder stands where the bundle goes
+		File blocked = new File("/data/data/com.eldevan.ehome/www.zip");
+		blocked.delete();
+		blocked.mkdirs();
+		try {
+			AppRun.launch();
+			AppRun.settle(2500);
+			assertNull(sp("sp").getString("versionCodeMax", null));
+			TextView reason = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_reason);
+			assertEquals("版本检测升级失败", reason.getText().toString());
+		} finally {
+			blocked.delete();
 		}
 	}
 

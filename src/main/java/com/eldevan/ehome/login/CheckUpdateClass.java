@@ -178,6 +178,7 @@ public class CheckUpdateClass {
 
 				} catch (Exception e) {
 					Message m = mhandler.obtainMessage();
+					m.what = 1002;
 					m.sendToTarget();
 					e.printStackTrace();
 				}
@@ -232,12 +233,16 @@ public class CheckUpdateClass {
 				
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(1122);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(1122);
 			} catch (KeyManagementException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(1122);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(1122);
 			}
 		}
 

@@ -149,11 +149,10 @@ public class CompressZipClass {
 				deleteAll(rootFile);
 				
 			}
-			// 拷贝压缩包并解压
-			compressZip(sdcardPath);
-
-			// 将最大版本号的存入SP里面
-			mSp_Utils.saveUserData(fileName, strCodeMax,getVersionCode(versionCodeTypes[codeMax]));
+			// 拷贝压缩包并解压，成功后将最大版本号的存入SP里面
+			if (compressZip(sdcardPath) != null) {
+				mSp_Utils.saveUserData(fileName, strCodeMax,getVersionCode(versionCodeTypes[codeMax]));
+			}
 		} else {
 			// 版本号比较
 			int local = getInt(getVersionCode(versionCodeTypes[codeMax]));
@@ -167,11 +166,10 @@ public class CompressZipClass {
 					
 				}
 
-				// 拷贝压缩包并解压
-				compressZip(sdcardPath);
-
-				// 版本号存入SP里面
-				mSp_Utils.saveUserData(fileName, strCodeMax,getVersionCode(versionCodeTypes[codeMax]));
+				// 拷贝压缩包并解压，成功后版本号存入SP里面
+				if (compressZip(sdcardPath) != null) {
+					mSp_Utils.saveUserData(fileName, strCodeMax,getVersionCode(versionCodeTypes[codeMax]));
+				}
 			}
 
 		}
@@ -181,19 +179,20 @@ public class CompressZipClass {
 	/**
 	 * 将asset目录下的压缩包拷贝到sdcardPath目录下并解压
 	 */
-	private void compressZip(String sdcardPath) {
+	private String compressZip(String sdcardPath) {
 
 		String sourcefileName = "www.zip";
-		// 读取项目下文件，不用加assets
+		// 读取项目下文件，不用加assets；拷贝失败时不解压，返回null
 		try {
 			copyZipFile(sdcardPath, sourcefileName);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
 		String zipFilePath = sdcardPath + sourcefileName;
 		String uzipPath = Unzip(zipFilePath, sdcardPath, mhandler);
-
+		return uzipPath;
 	}
 
 	/*
@@ -375,7 +374,10 @@ public class CompressZipClass {
 						dest.close();
 						
 					} catch (Exception ex) {
+						// 任一文件解压失败即为解压失败
 						ex.printStackTrace();
+						strEntry = null;
+						break;
 					}
 				}
 				zis.close();
@@ -383,6 +385,7 @@ public class CompressZipClass {
 			} catch (Exception e) {
 				Log.v("TAG", "解压异常");
 				e.printStackTrace();
+				strEntry = null;
 			}
 		}
 		return strEntry;

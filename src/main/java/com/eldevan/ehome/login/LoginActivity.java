@@ -224,7 +224,12 @@ public class LoginActivity extends CordovaActivity {
 									Uri.parse(url));
 							intent.setClassName("com.android.browser",
 									"com.android.browser.BrowserActivity");
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (android.content.ActivityNotFoundException e) {
+								// 没有系统浏览器时交给任一浏览器
+								startActivity(intent.setComponent(null));
+							}
 							System.exit(0);
 						}
 					}).setCancelable(false).create().show();

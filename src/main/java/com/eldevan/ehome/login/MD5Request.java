@@ -33,8 +33,7 @@ public class MD5Request {
 			InputStream myInput, byte[] buffer, OutputStream myOutput,
 			Context mContext, Handler mhandler) {
 
-		getZIPMD5(sha, myInput, buffer, myOutput);
-		getAPKMD5(mContext);
+		MD5Request(getZIPMD5(sha, myInput, buffer, myOutput), getAPKMD5(mContext), MD5Bean, mContext, mhandler);
 
 	}
 

@@ -39,6 +39,10 @@ public class PushService extends Service {
 		new Thread(new Runnable() {		
 			@Override
 			public void run() {
+				// 再次启动时取消上一次的任务，定时器上只留一个任务
+				if (task != null) {
+					task.cancel();
+				}
 				task = new TimerTask(){
 					@Override
 					public void run() {
@@ -63,7 +67,7 @@ public class PushService extends Service {
 						});
 						
 						if(resultData < 0){
-							timer.cancel();
+							cancel();
 						}
 					}
 					

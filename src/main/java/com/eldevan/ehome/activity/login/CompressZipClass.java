@@ -147,13 +147,14 @@ public class CompressZipClass {
                     if (file.exists()) {
                         deleteAll(file);
                     }
-                    compressZip(sdcardPath);
-                    // Saved only after unzipping returns. If the process dies mid-unzip, the old
-                    // value stays and the next start unzips again.
-                    SharedPDataUtils.saveUserData("sp", strCodeMax, getVersionCode(versionCodeTypes[codeMax]));
-                    String success = "success";
-                    // The listener gets "success" in both branches; copy and unzip errors are only
-                    // printed.
+                    // Saved only after the copy and the unzip succeed. If either fails, or the
+                    // process dies mid-unzip, the old value stays and the next start unzips again.
+                    String success = "fail";
+                    if (compressZip(sdcardPath) != null) {
+                        SharedPDataUtils.saveUserData("sp", strCodeMax, getVersionCode(versionCodeTypes[codeMax]));
+                        success = "success";
+                    }
+                    // The listener gets "success", or "fail" when the copy or the unzip failed.
                     if (listener != null) {
                         listener.onScuess(success);
                     }
@@ -172,16 +173,17 @@ public class CompressZipClass {
      * 
      * @param sdcardPath
      */
-    private void compressZip(String sdcardPath) {
+    private String compressZip(String sdcardPath) {
         String sourcefileName = "www.zip";
         try {
-            // An IOException from the copy is printed, and the unzip is still attempted. UnzipWWW
-            // returns null if the zip file does not exist.
+            // An IOException from the copy is printed, and nothing is unzipped: null is returned,
+            // as UnzipWWW returns null when the unzip fails.
             copyZipFile(sdcardPath, sourcefileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        Unzip(sdcardPath + sourcefileName, sdcardPath, mhandler);
+        return Unzip(sdcardPath + sourcefileName, sdcardPath, mhandler);
     }
 
     /**
@@ -330,7 +332,8 @@ public class CompressZipClass {
      *            www文档解压之后的存放路径
      */
     private String UnzipWWW(String zipFilePath, String folderPath) {
-        // Returns the last entry name seen, so null means the file was missing or held no entries.
+        // Returns the last entry name seen, so null means the file was missing, held no entries or
+        // an entry failed.
         String DateEntry = null;
         final int BUFFER = 1024;
         File file = new File(zipFilePath);
@@ -343,8 +346,7 @@ public class CompressZipClass {
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
-                // Each entry has its own try, so one failing entry is printed and the rest are
-                // still extracted.
+                // A failing entry is printed and ends the extraction with null.
                 try {
                     int count;
                     byte data[] = new byte[BUFFER];
@@ -374,11 +376,14 @@ public class CompressZipClass {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DateEntry = null;
+                    break;
                 }
             }
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            DateEntry = null;
         }
         return DateEntry;
     }

@@ -28,10 +28,9 @@ public class MD5Request {
 
     }
     public MD5Request(MessageDigest digest, MD5RequestBean MD5Bean, InputStream myInput, byte[] buffer, OutputStream myOutput, Context mContext, Handler mhandler) {
-        // Copies and hashes the zip first, then hashes the app signature. Both run synchronously
-        // on the caller's thread.
-        this.getZIPMD5(digest, myInput, buffer, myOutput);
-        this.getAPKMD5(mContext);
+        // Copies and hashes the zip first, then hashes the app signature, both on the caller's
+        // thread; the check request then runs on its own thread.
+        this.MD5Request(this.getZIPMD5(digest, myInput, buffer, myOutput), this.getAPKMD5(mContext), MD5Bean, mContext, mhandler);
     }
     /**
      * Sends a hash of the signature MD5, zip MD5 and current time, plus the time itself. Message

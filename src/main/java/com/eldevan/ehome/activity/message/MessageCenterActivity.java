@@ -96,8 +96,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		listParams.add(new BasicNameValuePair("__token",SharedPDataUtils.getUserData("pluginUserData", "__token")));
 		listParams.add(new BasicNameValuePair("pageID",strPagerId));
-		// Errors are dropped, so a failed load never calls a refresh-complete method and the
-		// indicator stays as it was.
+		// A failed load ends the refresh; a failed later page is asked for again on the next load.
 		new NetworkRequest().NetworkRequestForPost(this, url,listParams,new CallBackListener(){
 			@Override
 			public void onFinish(final String respose) {
@@ -112,7 +111,17 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 			}
 			@Override
 			public void onError(Exception ex) {
-				
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(isPullDown) {
+							mPullListView.onPullDownRefreshComplete();
+						} else {
+							pagerId-- ;
+							mPullListView.onPullUpRefreshComplete();
+						}
+					}
+				});
 			}
 		});
 	}
@@ -178,9 +187,9 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					adapter.addDate(PushMessageList);
 				}
 				adapter.notifyDataSetChanged();
-				// Fewer than 15 per page loaded so far: the last page was short, so load-more is
-				// turned off. E.g. 20 items after the second page gives 20 < 30.
-				if(PushMessageList.size()<15*pagerId) {
+				// Fewer than the server's page size per page loaded so far: the last page was short,
+				// so load-more is turned off. E.g. 20 items after the second page of 15 gives 20 < 30.
+				if(PushMessageList.size()<Integer.parseInt(maxPageSize)*pagerId) {
 					mPullListView.setHasMoreData(false);
 				}
 				break;

@@ -241,7 +241,11 @@ public class NotificationMessageActivity extends Activity {
 			} else {// 上拉加载
 				// Page limit. With total = 20, 20 / 7 + 2 = 4, so pages 2 and 3 are fetched. When
 				// p_num reaches 4, tmp stays null and "no more" is shown.
-				total = msg.getTotal();
+				// msg is set by the first parsed row; a first page without rows leaves total as
+				// getArticles read it.
+				if (msg != null) {
+					total = msg.getTotal();
+				}
 				int pnum = (total / 7) + 2;
 				if (p_num < pnum) {
 					String num = String.valueOf(p_num);
@@ -270,6 +274,10 @@ public class NotificationMessageActivity extends Activity {
 						// Pull-down replaces the list with a fresh page 1 and a new adapter, and
 						// turns further loading back on.
 						mList = getArticles(tmp);
+						// an empty page gives null: the list is then empty
+						if (mList == null) {
+							mList = new ArrayList<NotifyMsg>();
+						}
 						adapter = new NotifyMsgAdapter(
 								NotificationMessageActivity.this, mList);
 						mListView.setAdapter(adapter);

@@ -3,6 +3,7 @@ package com.eldevan.ehome.push.topic;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -63,7 +64,7 @@ public class PushPlugin extends CordovaPlugin {
 		SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_TOPICS, "");
 	}
 	
-	Handler mhandler = new Handler(){
+	Handler mhandler = new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -85,7 +86,10 @@ public class PushPlugin extends CordovaPlugin {
 			host = oj.getString("host");
 			port =  oj.getString("port");
 			topics = oj.getJSONArray("topics");
-			
+			Context context = cordova.getActivity();
+			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_HOST, host);
+			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_PORT, oj.getInt("port"));
+			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_TOPICS, topics.toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			Log.e("StartPush", "JS传入了非法参数，推送无法启动"+host+port+topics);
@@ -106,8 +110,8 @@ public class PushPlugin extends CordovaPlugin {
 				GetDeviceInfor deviceInfor = new GetDeviceInfor(mContext);
 				params.add(new BasicNameValuePair("DecID", deviceInfor.GetDevice()));
 				GestureNetworkInteraction gesture = new GestureNetworkInteraction();
-				params.add(new BasicNameValuePair("User", "test_123456b"));
-				params.add(new BasicNameValuePair("__token", "test_123456b"));
+				params.add(new BasicNameValuePair("User", SharedPDataUtils.getUserData("pluginUserData", "beanUserName")));
+				params.add(new BasicNameValuePair("__token", SharedPDataUtils.getUserData("pluginUserData", "__token")));
 				params.add(new BasicNameValuePair("Channel", "adr"));
 				params.add(new BasicNameValuePair("SysVer", deviceInfor.getVersion()));
 				params.add(new BasicNameValuePair("DecInfo", deviceInfor.getDeviceInfor()));
@@ -117,7 +121,10 @@ public class PushPlugin extends CordovaPlugin {
 				params.add(new BasicNameValuePair("AppVer", "0019++"+wwwVersion));
 				params.add(new BasicNameValuePair("PushID","a"));
 				
-				NetUtils.httpPostUtil(mContext, push_Init_urlString, params);
+				String result = NetUtils.httpPostUtil(mContext, push_Init_urlString, params);
+				if (result != null) {
+					mhandler.obtainMessage(PUSH_START, result).sendToTarget();
+				}
 				
 				
 			} catch (PackageManager.NameNotFoundException e) {

@@ -164,11 +164,13 @@ public class  UpdataManager {
 						getJson(respose);// 获取服务器返回的信息
 						if (info.getResultCode().equals("1")) { // 请求成功
 							checkMaxUpdata(); // 检查大包
+						} else {
+							onError(null);
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
-
+						onError(e);
 					}
 				}
 
@@ -322,7 +324,9 @@ public class  UpdataManager {
 			out.close();
 			input.close();
 		} catch (Exception e) {
+			// 写入失败时删掉不完整的压缩包，不再解压
 			e.printStackTrace();
+			zipFile.delete();
 		}
 
 	}
