@@ -138,6 +138,8 @@ public class GestureNetworkInteraction {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mActivity.setResult(unlockFailNetwork);
+							mActivity.finish();
 						}
 				}
 	     }.start();

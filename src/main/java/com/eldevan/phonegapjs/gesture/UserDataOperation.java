@@ -105,7 +105,7 @@ public class UserDataOperation extends CordovaPlugin {
 		String key = userDataBean.getKey();
 		userName = userDataBean.getUserName();
 		
-		if (IsEmptyOrNullUtils.isEmptyOrNull(value)) {
+		if (getMethodTag.equals(methodtag)) {
 			
 			if (IsEmptyOrNullUtils.isEmptyOrNull(key) || userName == null) {
 				status = FAIL;

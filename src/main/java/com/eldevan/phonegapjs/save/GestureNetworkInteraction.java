@@ -153,9 +153,15 @@ public class GestureNetworkInteraction {
 							msg.what = 997;
 							mhandler.sendMessage(msg);
 						}
+					} else if (mhandler != null) {
+						// 1002：网络异常提示
+						mhandler.sendEmptyMessage(1002);
 					}
 				} catch (Exception e) {
 					Log.e("手势异常了", e+"");
+					if (mhandler != null) {
+						mhandler.sendEmptyMessage(1002);
+					}
 				} finally {
 					if (httpURLConnection != null)
 						httpURLConnection.disconnect();

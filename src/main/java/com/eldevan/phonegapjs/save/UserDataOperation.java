@@ -56,6 +56,7 @@ public class UserDataOperation extends CordovaPlugin {
 				callBackContext.error("保存数据失败");
 			}
 		}
+		callBackContext.success();
 	}
 
 }

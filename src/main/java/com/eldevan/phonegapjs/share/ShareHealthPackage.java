@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.cordova.CordovaInterface;
@@ -41,8 +42,9 @@ public class ShareHealthPackage {
 		msg.description = param.getString("desc");
 
 		// Downloads the thumbnail synchronously, so this cannot run on the Android main thread.
-		Bitmap bmp = BitmapFactory.decodeStream(new URL(param
-				.getString("thumb")).openStream());
+		InputStream thumb = new URL(param.getString("thumb")).openStream();
+		Bitmap bmp = BitmapFactory.decodeStream(thumb);
+		thumb.close();
 		// Scales to exactly 150x150 whatever the source aspect ratio. If the image cannot be
 		// decoded, bmp is null and scaling throws.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
