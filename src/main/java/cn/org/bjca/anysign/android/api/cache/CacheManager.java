@@ -168,8 +168,8 @@ public final class CacheManager
       int i = arrayOfString.length;
       for (int j = 0; j < i; j++) {
         String str = arrayOfString[j];
-        // Substring match, so every store whose name contains the id is deleted.
-        if (str.contains(paramString))
+        // The id's own stores only: the bare id and its suffixed stores.
+        if (str.equals(paramString) || str.equals(paramString + "_anysignMemcache") || str.equals(paramString + "_success_tag"))
         {
           this.store = CacheStore.open(str, this.context, false);
 

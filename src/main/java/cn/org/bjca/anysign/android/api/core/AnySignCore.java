@@ -539,8 +539,17 @@ public class AnySignCore {
 		if (rawSign == null || rawSign.equals("") || rawSign.length() <= 0) {
 			return 31000802;
 		}
-		byte[] decoded = Base64.decode(rawSign, Base64.NO_WRAP);
+		byte[] decoded;
+		try {
+			decoded = Base64.decode(rawSign, Base64.NO_WRAP);
+		} catch (IllegalArgumentException e) {
+			return 31000802;
+		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+		// Data that is not an image is refused like a missing signature.
+		if (bitmap == null) {
+			return 31000802;
+		}
 		configManager.setBitmapBuffer(bitmap);
 		SignRule rule = currentComment.SignRule;
 		int width = bitmap.getWidth();

@@ -742,9 +742,9 @@ public class CommentDialog {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		this.inputEditor = new InputEditText(this.context);
-		// Reads commentObj directly, so this layout requires a CommentObj as the external
-		// parameters. Example: 682 / 50 gives 13 words per row by integer division.
-		this.inputEditor.setWordsPerRow(this.canvasWidth / this.commentObj.mass_word_width);
+		// Reads the checked word width of attribute (50 when the given one is not positive).
+		// Example: 682 / 50 gives 13 words per row by integer division.
+		this.inputEditor.setWordsPerRow(this.canvasWidth / this.attribute.mass_word_width);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.inputEditor.setInputType(InputType.TYPE_NULL);
 			this.inputEditor.requestFocus();
@@ -1078,10 +1078,9 @@ public class CommentDialog {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		this.inputEditor = new InputEditText(this.context);
-		// Reads commentObj directly, so Normal mode requires the dialog to have been built with a
-		// CommentObj. With InputSettings, commentObj stays null. Example: canvas width 682 and
-		// word width 50 give 13 words per row.
-		this.inputEditor.setWordsPerRow(this.canvasWidth / this.commentObj.mass_word_width);
+		// Reads the checked word width of attribute, set from a CommentObj or InputSettings.
+		// Example: canvas width 682 and word width 50 give 13 words per row.
+		this.inputEditor.setWordsPerRow(this.canvasWidth / this.attribute.mass_word_width);
 		// Before Ice Cream Sandwich, TYPE_NULL keeps the soft keyboard away. Later versions keep
 		// editing enabled and turn off the keyboard on focus instead.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -1673,11 +1672,11 @@ public class CommentDialog {
 			return;
 			
 		}
-		if(this.doodleCanvas.busy){
-		        return;
-		}
 		if(this.finished){
 			return;
+		}
+		if(this.doodleCanvas.busy){
+		        return;
 		}
 		// Four editor characters per copied character. With requiredLength 10, fewer than 40
 		// editor characters posts the check message instead of confirming.

@@ -283,6 +283,10 @@ public class SignActivity extends Activity implements View.OnClickListener{
 	 * finishes.
 	 */
 	public void myfinish(){
+		// A second tap before the activity is gone finds the dialogs already released.
+		if (mSignatureApi == null) {
+			return;
+		}
 		mSignatureApi.releaseSignatureView();
 		mCommitmentApi.releaseCanvas();
 		mSignatureApi = null;

@@ -43,7 +43,7 @@ public class SignEnvironment {
 		config = ConfigManager.getInstance(appContext);		   
 		config.clearBuffer();
 
-		config.getFlexablePxSize(widthDp);
-		config.getFlexablePxSize(heightDp);		
+		widthPx = config.getFlexablePxSize(widthDp);
+		heightPx = config.getFlexablePxSize(heightDp);		
 	}
 }

@@ -644,10 +644,9 @@ public final class SingleInputDialog implements ISingleInputApi{
         deleteBtn.setBackgroundDrawable(config.getDelete());
 
         inputView = new InputEditText(context);
-        // Normal input requires CommentObj params with a positive mass_word_width. It reads
-        // commentObj directly, not the defaulted attribute. For example, doodleWidth 500 and word
-        // width 50 give 10 words per line.
-        inputView.setWordsPerLine(doodleWidth / this.commentObj.mass_word_width);
+        // Reads the checked word width of attribute (50 when the given one is not positive). For
+        // example, doodleWidth 500 and word width 50 give 10 words per line.
+        inputView.setWordsPerLine(doodleWidth / attribute.mass_word_width);
         inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputView.setBackgroundDrawable(null);
         inputView.setSingleLine(false);
@@ -1320,6 +1319,6 @@ public final class SingleInputDialog implements ISingleInputApi{
 
     @Override
     public final void showSignatureDialog() throws Throwable {
-        showNormalDialog();
+        showDialogByType();
     }
 }

@@ -168,7 +168,7 @@ public class SingleInputView extends Activity implements View.OnClickListener
 		if (contentView == null){
 			return;
 		}
-		contentView.setLayoutParams(new LinearLayout.LayoutParams(config.getScreenWidthPixals(), config.getScreenWidthPixals()));
+		contentView.setLayoutParams(new LinearLayout.LayoutParams(config.getScreenWidthPixals(), config.getScreenHeightPixals()));
 
 		int textColor= Color.parseColor("#0079ff");
 		
