@@ -15,7 +15,8 @@ import com.fenvavia.xinshoushu.utils.GraphicUtil;
 
 /**
  * Draws part of a single blurred screenshot of the activity window. The screenshot is captured and
- * blurred once, in the constructor, so later screen changes are not reflected.
+ * blurred once, in the constructor, so later screen changes are not reflected. A window not yet
+ * drawn has no screenshot, and then nothing is drawn.
  */
 public final class BlurDrawable extends Drawable {
 
@@ -37,10 +38,11 @@ public final class BlurDrawable extends Drawable {
         // The drawing cache has to be enabled before getDrawingCache. The mutable ARGB_8888 copy
         // lets gBlur write in place, and it outlives the cache when the cache is disabled again.
         view.setDrawingCacheEnabled(true);
-        blurredBitmap = view.getDrawingCache()
-                .copy(Bitmap.Config.ARGB_8888, true);
-
-        GraphicUtil.gBlur(blurredBitmap, 20 + 1, 20 + 1);
+        Bitmap cache = view.getDrawingCache();
+        if (cache != null) {
+            blurredBitmap = cache.copy(Bitmap.Config.ARGB_8888, true);
+            GraphicUtil.gBlur(blurredBitmap, 20 + 1, 20 + 1);
+        }
 
         view.setDrawingCacheEnabled(false);
 
@@ -63,25 +65,28 @@ public final class BlurDrawable extends Drawable {
         Rect clip = clipRect;
 
         // Nothing is drawn until setClipRect has supplied a non-empty area.
-        if (!clip.isEmpty()) {
+        if (!clip.isEmpty() && blurredBitmap != null) {
             Bitmap bmp = blurredBitmap;
             Rect src = srcRect;
             Rect dest = canvas.getClipBounds();
 
-            // w and h are limited to the bitmap's extent. For example, a bitmap 1080 wide with
-            // clip left 900 and width 300 gives w = 180.
-            int w = Math.min(bmp.getWidth() - clip.left, clip.width());
-            int h = Math.min(bmp.getHeight() - clip.top, clip.height());
+            // w and h are the part of the clip that lies on the bitmap. For example, a bitmap 1080
+            // wide with clip left 900 and width 300 gives w = 180; clip left -100 and width 300
+            // gives w = 200.
+            int w = Math.min(bmp.getWidth(), clip.right) - Math.max(clip.left, 0);
+            int h = Math.min(bmp.getHeight(), clip.bottom) - Math.max(clip.top, 0);
 
             src.left = clip.left < 0 ? 0 : clip.left;
             src.top = clip.top < 0 ? 0 : clip.top;
             src.right = src.left + w;
             src.bottom = src.top + h;
 
-            // dest starts as the canvas clip bounds, and only left and top move. In the example,
-            // dest.left becomes 300 - 180 = 120.
-            dest.left = clip.width() - w;
-            dest.top = clip.height() - h;
+            // dest is where that part lies in the layout: in the first example 0 to 180, in the
+            // second 100 to 300.
+            dest.left = src.left - clip.left;
+            dest.top = src.top - clip.top;
+            dest.right = dest.left + w;
+            dest.bottom = dest.top + h;
 
             canvas.drawBitmap(bmp, src, dest, paint);
             Log.e("XSS", "draw finished:" + System.currentTimeMillis());

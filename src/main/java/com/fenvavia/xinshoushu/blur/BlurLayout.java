@@ -18,17 +18,17 @@ public final class BlurLayout extends RelativeLayout {
     private Context mContext;
 
     // 所有构造方法中都要执行初始化代码
-    private BlurLayout(Context context) {
+    public BlurLayout(Context context) {
         super(context);
         initBlur(context);
     }
 
-    private BlurLayout(Context context, AttributeSet attrs) {
+    public BlurLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initBlur(context);
     }
 
-    private BlurLayout(Context context, AttributeSet attrs, int defStyle) {
+    public BlurLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initBlur(context);
     }
@@ -48,7 +48,7 @@ public final class BlurLayout extends RelativeLayout {
     /**
      * 设置模糊区域并重绘。
      */
-    private void applyClipRect(Rect r) {
+    public void applyClipRect(Rect r) {
         // This check covers non-Activity contexts. invalidate still runs either way.
         if (blurDrawable != null) {
             blurDrawable.setClipRect(r);
