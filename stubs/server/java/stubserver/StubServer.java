@@ -164,10 +164,17 @@ public class StubServer {
 		case "/cims-resapi/upload/uploadFiles.do":
 			return fileUpload(new JSONObject(f.get("")));
 		case "/mobile/push/init.json":
-			return new JSONObject().put("success", f.containsKey("DecID"));
+			return pushInit(user(f), f.get("DecID"));
 		default:
 			return null;
 		}
+	}
+
+	/** A device's push registration for a known agent: this server's host and port, and the agent's topic. */
+	private JSONObject pushInit(String user, String device) throws Exception {
+		if (user == null || device == null) return new JSONObject().put("success", false);
+		String[] hostPort = address().split(":");
+		return new JSONObject().put("success", true).put("host", hostPort[0]).put("port", hostPort[1]).put("topics", new JSONArray().put(user));
 	}
 
 	/** The agent a token belongs to, or null. */
@@ -309,15 +316,16 @@ public class StubServer {
 		return new JSONObject().put("success", site != null).put("message", site != null ? "" : "未配置签到职场").put("resultData", site != null ? site : new JSONObject());
 	}
 
-	/** A sign-in inside the site's range succeeds; address and site name come URL-encoded once more. */
+	/** A sign-in inside the site's range succeeds and is recorded; address and site name come URL-encoded once more. */
 	private JSONObject signIn(String user, Map<String, String> f) throws Exception {
 		JSONObject site = user == null ? null : data.getJSONObject("sites").optJSONObject(user);
 		boolean inside = site != null && f.get("relScope") != null && f.get("address") != null
 				&& Double.parseDouble(f.get("relScope")) <= Double.parseDouble(f.get("validScope"));
 		String message = site == null ? "未配置签到职场" : !inside ? "不在签到范围内" : "签到成功";
 		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-		return new JSONObject().put("success", inside).put("message", java.net.URLEncoder.encode(message, "UTF-8"))
-				.put("resultData", new JSONObject().put("pname", user == null ? "" : data.getJSONObject("agents").optString(user)).put("signTime", time).put("pid", user == null ? "" : user));
+		JSONObject reply = new JSONObject().put("success", inside).put("message", java.net.URLEncoder.encode(message, "UTF-8"));
+		// only a sign-in that took place has its record
+		return !inside ? reply : reply.put("resultData", new JSONObject().put("pname", data.getJSONObject("agents").optString(user)).put("signTime", time).put("pid", user));
 	}
 
 	/** The capture page's upload of a document's images: each image gets the id of its content. */

@@ -113,7 +113,10 @@ public class AppRun {
 		field.setAccessible(true);
 		org.apache.cordova.NativeToJsMessageQueue queue = (org.apache.cordova.NativeToJsMessageQueue) field.get(webView);
 		queue.setBridgeMode(0);
-		webView.getPluginManager().exec(service, action, service + action, args);
+		// the bridge calls the plugin on its own thread, not on the main one
+		Thread bridge = new Thread(() -> webView.getPluginManager().exec(service, action, service + action, args));
+		bridge.start();
+		bridge.join(30000);
 		settle(500);
 		String sent = queue.popAndEncode(false);
 		return sent == null ? "" : sent;

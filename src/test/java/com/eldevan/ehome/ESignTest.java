@@ -198,6 +198,10 @@ public class ESignTest {
 		assertEquals("请完成抄录！", ShadowToast.getTextOfLatestToast());
 		assertFalse(signing.isFinishing());
 		assertTrue(preview.findViewById(R.id.signToubaorenButton).isEnabled());
+		// the signer backs out with a quick double tap
+		press(signing, "<返回");
+		press(signing, "<返回");
+		assertTrue(signing.isFinishing());
 	}
 
 	@Test
@@ -223,6 +227,10 @@ public class ESignTest {
 		String answer = AppRun.exec(page, "ElectronicSign", "initDownload", "[" + download("", "pw", "") + "]");
 		assertEquals("投保单流水号有误,请检查", ShadowToast.getTextOfLatestToast());
 		assertFalse(answer, answer.contains("Status"));
+		// a form or notice that the server does not have is answered with the failure
+		assertTrue(AppRun.exec(page, "ElectronicSign", "initDownload", "[" + download("P9999", "pw", "") + "]").endsWith("messageError"));
+		assertTrue(AppRun.exec(page, "ElectronicSign", "staffSign", "[" + new JSONObject().put("PrtNo", "P9999").put("salesmanName", "张三").put("SalesmanId", "110101198001010011")
+				.put("flag", "edit").put("salesSignAddr", "").put("salesInformAddr", "http://" + AppRun.server().address() + "/pdf/notice.pdf?PrtNo=P9999") + "]").endsWith("messageError"));
 		form("P2026001", "pw", "");
 		AppRun.exec(page, "ElectronicSign", "electronicSign", "[" + new JSONObject(open("P2026001")).put("flag", "show") + "]");
 		Activity shown = AppRun.next();

@@ -100,6 +100,9 @@ public class H5PagesTest {
 		android.widget.ListView items = (android.widget.ListView) popup.getContentView().findViewById(R.id.lv_popupwindow);
 		items.performItemClick(null, 1, 1);
 		assertEquals("javascript:b()", shadowOf(web(page)).getLastLoadedUrl());
+		// a title with an empty menu
+		AppRun.exec(page, "MenusPlugin", "setMenu", "[\"{\\\"title\\\":\\\"保单列表\\\",\\\"menu\\\":[]}\"]");
+		assertEquals("保单列表", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 
 		page.findViewById(R.id.ly_close).performClick();
 		assertTrue(page.isFinishing());
@@ -126,6 +129,8 @@ public class H5PagesTest {
 		assertEquals(View.VISIBLE, star.getVisibility());
 		star.performClick();
 		assertEquals("javascript:collect()", shadowOf(web(page)).getLastLoadedUrl());
+		AppRun.exec(page, "MenusPlugin", "setMenu", "[\"{\\\"title\\\":\\\"客户列表\\\",\\\"menu\\\":[]}\"]");
+		assertEquals("客户列表", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
@@ -144,6 +149,8 @@ public class H5PagesTest {
 		assertEquals("P001", pluginUserData("policyNo"));
 		assertEquals("zhangsan", pluginUserData("beanUserName"));
 		assertTrue(AppRun.exec(page, "UserDataOperation", "getData", "[\"policyNo\",\"zhangsan\"]").endsWith(" sP001"));
+		// a read without a user name gets nothing, not the earlier read's value
+		assertTrue(AppRun.exec(page, "UserDataOperation", "getData", "[\"policyNo\",\"\"]").endsWith(" s"));
 		assertTrue(AppRun.exec(page, "UserDataOperation", "getData", "[\"policyNo\",\"lisi\"]").endsWith(" s"));
 		assertEquals(null, pluginUserData("policyNo"));
 		AppRun.exec(page, "UserDataOperation", "sendMobile", "[\"13800138000\"]");
@@ -169,7 +176,12 @@ public class H5PagesTest {
 		AppRun.exec(page, "BackBtnPlugin", "confirmExit", "[]");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗？", shadowOf(dialog).getMessage().toString());
+		// 取消 stays, 确定 leaves
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppRun.settle(200);
+		assertFalse(page.isFinishing());
+		AppRun.exec(page, "BackBtnPlugin", "confirmExit", "[]");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRun.settle(200);
 		assertTrue(page.isFinishing());
 	}

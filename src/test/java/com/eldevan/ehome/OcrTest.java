@@ -212,6 +212,15 @@ public class OcrTest {
 	}
 
 	@Test
+	public void aCancelledBankCardImageScanIsAnsweredWithAnError() throws Exception {
+		Activity host = action("CardRecoImg", "[{\"sdkmode\":\"1\",\"flag\":\"applicant\",\"inputparameter\":" + INPUT + "}]");
+		Activity web = opened(host);
+		bridge(web).closeActivity();
+		resultTo(host, web);
+		assertTrue(AppRun.exec(page, "DalraVexPlugin", "none", "[]").endsWith("messageError"));
+	}
+
+	@Test
 	public void missingDepartmentIsRefusedBeforeTheCapturePage() throws Exception {
 		Activity host = action("IDCardImg", "[{\"sdkmode\":\"2\",\"inputparameter\":" + INPUT.replace("\"deptid\":\"110\"", "\"deptid\":\"\"") + "}]");
 		assertEquals("deptid和mngdetid不能为空", ShadowToast.getTextOfLatestToast());

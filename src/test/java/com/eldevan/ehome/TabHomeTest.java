@@ -116,6 +116,18 @@ public class TabHomeTest {
 	}
 
 	@Test
+	public void aCustomerWithoutANameIsListedUnderTheHash() throws Exception {
+		org.json.JSONArray all = server.data.getJSONArray("customers");
+		all.put(new org.json.JSONObject(all.getJSONObject(0).toString()).put("dcid", "c009").put("custName", "").put("lastUpdateTime", "2026-12-15 10:00:00"));
+		try {
+			assertTrue(rows(customers()).contains("#:"));
+		} finally {
+			all.remove(all.length() - 1);
+			DataSupport.deleteAll(SortModel.class);
+		}
+	}
+
+	@Test
 	public void searchFiltersByNameOrPinyin() throws Exception {
 		CustomerActivity screen = customers();
 		((TextView) screen.findViewById(R.id.filter_edit)).setText("wang");

@@ -65,7 +65,8 @@ public class VoiceTest {
 	@Test
 	public void aSecondStartWhileRecordingKeepsTheFirstRecording() throws Exception {
 		AppRun.exec(page, "RecordPlugin", "startRedio", "[\"first\"]");
-		AppRun.exec(page, "RecordPlugin", "startRedio", "[\"second\"]");
+		// the second start is refused with the busy code
+		assertTrue(AppRun.exec(page, "RecordPlugin", "startRedio", "[\"second\"]").endsWith(" n1002"));
 		Thread.sleep(200);
 		AppRun.exec(page, "RecordPlugin", "endRedio", "[\"first\"]");
 		assertTrue(new File(AudioFileFunc.getWavFilePath("first")).length() > 44);
@@ -74,6 +75,8 @@ public class VoiceTest {
 
 	@Test
 	public void playingAnswersFinishWhenDone() throws Exception {
+		// a recording that is not there cannot be played: the page is told, and the next play plays
+		assertTrue(AppRun.exec(page, "RecordPlugin", "playRedio", "[\"none\"]").contains("F09 RecordPluginplayRedio"));
 		record("q2", 100);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(AudioFileFunc.getWavFilePath("q2"))),
 				new ShadowMediaPlayer.MediaInfo(500, 0));

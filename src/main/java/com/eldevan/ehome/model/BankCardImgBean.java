@@ -27,20 +27,20 @@ public class BankCardImgBean {
 	 */
 	public BankCardImgBean(JSONObject message) {
 		this.message = message;
-		// Insertion order fixes the index of each entry in saveBankJsonData and getBankJsonData.
-		// There are ten entries, so valid indexes are 0 to 9.
+		// The field names are the JSON keys. Insertion order fixes the index of each entry in
+		// saveBankJsonData and getBankJsonData; there are ten entries, so valid indexes are 0 to 9.
 		bankData = new ArrayList<String>();
         // 比较全面的银行字段的数据
-        bankData.add(bankname);
-        bankData.add(bcimgback);
-        bankData.add(doctocken);
-        bankData.add(bankvalid);
-        bankData.add(bankcardno);
-        bankData.add(documentid);
-        bankData.add(bcimgfront);
-        bankData.add(bankcardname);
-        bankData.add(bankcardtype);
-        bankData.add(bcimgfrontid);
+        bankData.add("bankname");
+        bankData.add("bcimgback");
+        bankData.add("doctocken");
+        bankData.add("bankvalid");
+        bankData.add("bankcardno");
+        bankData.add("documentid");
+        bankData.add("bcimgfront");
+        bankData.add("bankcardname");
+        bankData.add("bankcardtype");
+        bankData.add("bcimgfrontid");
 	}
 	public ArrayList<String> bankDataList() {
         // The cast holds because the list is always created as an ArrayList. The live list is

@@ -61,9 +61,9 @@ public class ImgDataManager {
                     op.getmCallbackContext(message, true);
                 }
             } catch (Exception e) {
-                // Bad JSON or a missing key still reports back with whatever message holds by
-                // then, and with the same true flag as success.
-                new DalraVexPlugin().getmCallbackContext(message, true);
+                // Bad JSON or a missing key reports back, as a failure, with whatever message holds
+                // by then.
+                new DalraVexPlugin().getmCallbackContext(message, false);
             }
 
         }

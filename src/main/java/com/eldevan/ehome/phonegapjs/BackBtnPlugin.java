@@ -18,7 +18,13 @@ public class BackBtnPlugin extends CordovaPlugin {
     public boolean execute(String action, JSONArray args,
                            CallbackContext callbackContext) throws JSONException {
         if (action.equals("confirmExit")) {
-            this.confirmExit();
+            // 对话框在界面线程上创建
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    confirmExit();
+                }
+            });
         }
         return true;
     }
@@ -50,13 +56,13 @@ public class BackBtnPlugin extends CordovaPlugin {
         String okText = context.getString(R.string.dialog_button_confirm);
         String cancleText = context.getString(R.string.dialog_button_cancel);
 
-        builder.setPositiveButton(okText, null).setNegativeButton(cancleText,
+        builder.setPositiveButton(okText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cordova.getActivity().finish();
                     }
-                });
+                }).setNegativeButton(cancleText, null);
 
         builder.show();
     }

@@ -107,6 +107,8 @@ public class DalraVexPlugin extends CordovaPlugin {
 			// 获取调用模式
 			String sdkmode = jsonObject.getString("sdkmode");
 			flag = jsonObject.getString("flag");
+			// ImgDataManager answers through the static callback as well
+			mCallbackContext = callbackContext;
 			JSONObject jo = jsonObject.getJSONObject("inputparameter");
 			// 所需要的所有参数组装成JSON格式并转为字符串
 			String inputparameter = jo.toString();

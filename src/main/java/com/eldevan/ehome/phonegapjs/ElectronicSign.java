@@ -3,6 +3,7 @@ package com.eldevan.ehome.phonegapjs;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.widget.Toast;
@@ -76,6 +77,18 @@ public class ElectronicSign extends CordovaPlugin {
             uploadSign(args, callbackContext);
         }
         return true;
+    }
+
+    /**
+     * 提示（页面的调用不在界面线程上，提示交给界面线程显示）
+     */
+    private void toast(final String text) {
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(cordova.getActivity(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -153,7 +166,7 @@ public class ElectronicSign extends CordovaPlugin {
             if (IsEmpUtils.isEmptyOrNull(PrtNo) || IsEmpUtils.isEmptyOrNull(flag) ||
                     IsEmpUtils.isEmptyOrNull(url)) {
                 fileForm.delete();
-                Toast.makeText(cordova.getActivity(), "投保单流水号有误,请检查", Toast.LENGTH_SHORT).show();
+                toast("投保单流水号有误,请检查");
                 return;
             }
 
@@ -311,13 +324,14 @@ public class ElectronicSign extends CordovaPlugin {
                     jbMessage.put("Status", "OK");
                     callbackContext.success(jbMessage);
                 } catch (Exception e1) {
-
+                    e1.printStackTrace();
+                    callbackContext.error("messageError");
                 }
             }
         }.start();
     }
 
-    Handler mHandle = new Handler() {
+    Handler mHandle = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -374,7 +388,7 @@ public class ElectronicSign extends CordovaPlugin {
                     gaozhipdf(callbackContext, url);
                 } else {
                     fileGaozhi.delete();
-                    Toast.makeText(cordova.getActivity(), "您的投保单流水号有误,请检查", Toast.LENGTH_SHORT).show();
+                    toast("您的投保单流水号有误,请检查");
                     return;
                 }
 
@@ -442,10 +456,10 @@ public class ElectronicSign extends CordovaPlugin {
                     MyApplication.getInstance().setCallbackContext(callbackContext);
                     cordova.getActivity().startActivity(intent);
                 } else {
-                    Toast.makeText(cordova.getActivity(), "您的投保单流水号有误,请检查", Toast.LENGTH_SHORT).show();
+                    toast("您的投保单流水号有误,请检查");
                 }
             } else {
-                Toast.makeText(cordova.getActivity(), "PDf下载异常", Toast.LENGTH_SHORT).show();
+                toast("PDf下载异常");
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -485,6 +499,7 @@ public class ElectronicSign extends CordovaPlugin {
                     mHandle.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackContext.error("messageError");
                 }
             }
         }.start();

@@ -3,6 +3,7 @@ package com.eldevan.ehome.phonegapjs;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Message;
 
 import com.eldevan.ehome.MyApplication;
 import com.eldevan.ehome.activity.voice.AudioFileFunc;
@@ -61,7 +62,11 @@ public class RecordPlugin extends CordovaPlugin {
 		this.callbackContext = callbackContext;
 		// 获取本地保存的录音名称
 		String voiveName = data.getString(0);
-		Record.getInstanse().wavStart(voiveName);
+		// 未能开始录音时把失败消息的代码告知页面
+		Message fail = Record.getInstanse().wavStart(voiveName);
+		if (fail != null) {
+			callbackContext.error(fail.getData().getInt("msg"));
+		}
 	}
 
 	// 停止录音方法
@@ -130,7 +135,10 @@ public class RecordPlugin extends CordovaPlugin {
 			}
 
 		} catch (Exception e) {
+			// 无法播放（如录音文件不存在）：下次仍从头播放，并告知页面
 			e.printStackTrace();
+			isPlay = true;
+			callbackContext.error(e.toString());
 		}
 	}
 

@@ -51,7 +51,16 @@ public class WeChatShare extends CordovaPlugin {
 	public boolean execute(String action, JSONArray data,
 			CallbackContext callbackContext) throws JSONException {
 		if ("share".equals(action)) {
-			sendShare(data, callbackContext);
+			// 对话框在界面线程上创建
+			cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
+					try {
+						sendShare(data, callbackContext);
+					} catch (JSONException e) {
+						callbackContext.error(e.getMessage());
+					}
+				}
+			});
 		} else if ("GoInforCenter".equals(action)) { // 调用拨打存储的电话号码
 			GoInforCenter(data, callbackContext);
 		}

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,10 +30,12 @@ public class ModelJson2Object {
 			// 获取字段类型
 			Class<?> typeClazz = field.getType();
 			jsonObject.opt(field.getName());
-			if (typeClazz.isPrimitive()) {
+			// primitives, their boxed types and Boolean are set as read
+			if (typeClazz.isPrimitive() || Number.class.isAssignableFrom(typeClazz) || typeClazz == Boolean.class) {
 				setProperty(obj, field, jsonObject.opt(field.getName()));
 			} else {
-				Object typeObj = typeClazz.newInstance();
+				// a field declared as the List interface is filled as an ArrayList
+				Object typeObj = typeClazz.isInterface() ? new ArrayList<Object>() : typeClazz.newInstance();
 				if (typeObj instanceof List) {// 字段是List类型
 					// 获取泛型对象
 					Type type = field.getGenericType();

@@ -248,7 +248,10 @@ public class LocationFilter extends Activity implements View.OnClickListener {
     private Handler locHander = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.arg1 == 0) {//  算法定位结果
-                speed.setText(result);
+                // result is not set by the filter: the address label stays as the fix left it
+                if (result != null) {
+                    speed.setText(result);
+                }
             } else if (msg.arg1 == -1) {//  定位信息
                 if (speed != null) {
                     speed.setText(msg.obj.toString());

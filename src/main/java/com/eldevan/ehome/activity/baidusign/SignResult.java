@@ -124,7 +124,11 @@ public class SignResult extends Activity {
 					JSONObject jb = new JSONObject(respose);
 					boolean success = jb.getBoolean("success");
 					String resolution = URLDecoder.decode(jb.getString("message"),"utf-8");
-						JSONObject resultData = jb.getJSONObject("resultData");
+						// A failed sign-in may come without a result object: its outcome and message
+						// are still shown.
+						srb.setSuccess(success);
+						srb.setMessage(resolution);
+						JSONObject resultData = jb.optJSONObject("resultData");
 						if (resultData != null) {
 							String pName = resultData.getString("pname");
 							String signTime = resultData.getString("signTime");
@@ -133,8 +137,6 @@ public class SignResult extends Activity {
 							srb.setSignTime(signTime);
 							srb.setSignAddress(spb.getAddress());
 							srb.setPid(pid);
-							srb.setSuccess(success);
-							srb.setMessage(resolution);
 							srb.setZcname(spb.getZcName());
 						}
 						Message msg  =new Message();

@@ -219,6 +219,7 @@ public class CustomerActivity extends BaseActivity implements
 					handler.sendMessage(message_dis);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOADINGFAIL);
 				}
 	    	}
 	    	
@@ -348,7 +349,8 @@ public class CustomerActivity extends BaseActivity implements
 		    sortModel.setBlacklistFlag(list.get(i).getBlacklistFlag());
 		    //汉字转换成拼音
 		    String pinyin = new HanyuParser().getStringPinYin(list.get(i).getName());
-		    String sortString = pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
+		    // an empty name sorts under "#"
+		    String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase(Locale.getDefault());
 		    
 		    // 正则表达式，判断首字母是否是英文字母
 		    if (sortString.matches("[A-Z]")) {

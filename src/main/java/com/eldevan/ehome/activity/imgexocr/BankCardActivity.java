@@ -54,6 +54,12 @@ public class BankCardActivity extends Activity {
 
                 message = new JSONObject();
                 String rtncode = jb.getString("rtncode");
+                // Only rtncode "0" is a recognised card; any other code reports "messageError".
+                if (!"0".equals(rtncode)) {
+                    MyApplication.getInstance().getCallbackContext().error("messageError");
+                    finish();
+                    return;
+                }
 
                 // Any of these keys missing throws, and the catch reports "messageError" instead
                 // of success.

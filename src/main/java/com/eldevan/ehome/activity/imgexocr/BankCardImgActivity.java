@@ -43,7 +43,7 @@ public class BankCardImgActivity extends Activity {
         //获取银行卡扫描的结果
         String idResult = IDCardResult.bankfinalResult;
         String jsonstr = idResult;
-        // A null or blank result sends no callback at all; the activity only finishes.
+        // A null or blank result, a cancelled scan, reports "messageError".
         if (jsonstr != null && !"".equals(jsonstr.trim())) {
             try {
                 JSONObject jb = new JSONObject(jsonstr);
@@ -86,6 +86,8 @@ public class BankCardImgActivity extends Activity {
                 // Malformed JSON or any missing rtninfo key ends here as "messageError".
                 MyApplication.getInstance().getCallbackContext().error("messageError");
             }
+        } else {
+            MyApplication.getInstance().getCallbackContext().error("messageError");
         }
         finish();
     }

@@ -41,8 +41,8 @@ public class FaceIDCardActivityImg extends Activity {
         // resultCode and intent are not checked.
         String idResult = IDCardResult.idfacefinalResult;
         String Result = idResult;
-        // A null or blank result sends no callback; the activity only finishes. rtncode is not
-        // read on this path.
+        // A null or blank result, a cancelled check, is sent with false. rtncode is not read on
+        // this path.
         if (Result != null && !"".equals(Result.trim())) {
             try {
                 JSONObject jb = new JSONObject(Result);
@@ -76,6 +76,8 @@ public class FaceIDCardActivityImg extends Activity {
                 // when it is sent with false.
                 new DalraVexPlugin().getmCallbackContext(message, false);
             }
+        } else {
+            new DalraVexPlugin().getmCallbackContext(message, false);
         }
 
         finish();

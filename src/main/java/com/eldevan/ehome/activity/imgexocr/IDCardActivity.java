@@ -39,8 +39,8 @@ public class IDCardActivity extends Activity {
     //基于onActivityResult方法，启动摄像头扫描结束后，进行回调，所需要处理的操作如下：
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 0x32 with a non-null Intent is parsed. Any other result finishes
-        // without a callback.
+        // Only request code 0x32 with a non-null Intent is parsed. Any other result, a cancelled
+        // scan, reports "messageError".
         if (requestCode == 0x32 && data != null) {
             try {
                 String cardname; //姓名
@@ -74,6 +74,8 @@ public class IDCardActivity extends Activity {
                 // Malformed JSON or any missing rtninfo key reports "messageError".
                 MyApplication.getInstance().getCallbackContext().error("messageError");
             }
+        } else {
+            MyApplication.getInstance().getCallbackContext().error("messageError");
         }
         finish();
     }

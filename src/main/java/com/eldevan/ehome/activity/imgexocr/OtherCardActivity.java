@@ -44,7 +44,7 @@ public class OtherCardActivity extends Activity {
     //基于onActivityResult方法，启动摄像头扫描结束后，进行回调，所需要处理的操作如下：
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null Intent finishes without any callback.
+        // A null Intent, a cancelled capture, reports "messageError".
         if (data != null) {
             String info = data.getStringExtra("info");
             try {
@@ -75,6 +75,8 @@ public class OtherCardActivity extends Activity {
                 // Malformed JSON or any missing rtninfo key reports "messageError".
                 MyApplication.getInstance().getCallbackContext().error("messageError");
             }
+        } else {
+            MyApplication.getInstance().getCallbackContext().error("messageError");
         }
         finish();
     }

@@ -26,8 +26,11 @@ public class Record {
 		return record;
 	}
 
-	public void wavStart(String fname) {
-		record(FLAG_WAV, fname);
+	/**
+	 * The failure message, or null once the recording has started.
+	 */
+	public Message wavStart(String fname) {
+		return record(FLAG_WAV, fname);
 	}
 
 	public void wavStop() {
@@ -52,7 +55,7 @@ public class Record {
 		return zipFile;
 	}
 
-	private void record(int mFlag, String fname) {
+	private Message record(int mFlag, String fname) {
 
 		if (mState != -1) {
 			Message msg = new Message();
@@ -60,6 +63,7 @@ public class Record {
 			b.putInt("cmd", 2001);
 			b.putInt("msg", 1002);
 			msg.setData(b);
+			return msg;
 		}
 
 		else {
@@ -86,9 +90,10 @@ public class Record {
 				b.putInt("cmd", CMD_RECORDFAIL);
 				b.putInt("msg", mResult);
 				msg.setData(b);
+				return msg;
 			}
 		}
-
+		return null;
 	}
 
 	/**

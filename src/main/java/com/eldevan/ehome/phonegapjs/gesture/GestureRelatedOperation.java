@@ -148,8 +148,14 @@ public class GestureRelatedOperation extends CordovaPlugin {
         new SharedPDataUtils().cleanData(gesture_filename, callbackContext);
         String gesture_clean_success = MyApplication.getInstance()
                 .getResources().getString(R.string.gesture_clean_success);
-        Toast.makeText(contextTest, gesture_clean_success, Toast.LENGTH_SHORT)
-                .show();
+        // 页面的调用不在界面线程上，提示交给界面线程显示
+        cordova.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(contextTest, gesture_clean_success, Toast.LENGTH_SHORT)
+                        .show();
+            }
+        });
 
         // 清楚 pluginUserData 这个文件里面的数据
         try {

@@ -139,8 +139,7 @@ public class UserDataOperation extends CordovaPlugin {
             // 回调
             switch (result) {
                 case SUCCESS:
-                    // After a user switch strData is empty; with no stored user name it is null or
-                    // from an earlier call.
+                    // After a user switch, or with no stored user name, strData is empty.
                     callbackContext.success(strData);
                     break;
                 default:
@@ -257,6 +256,7 @@ public class UserDataOperation extends CordovaPlugin {
                 && !IsEmpUtils.isEmptyOrNull(userName)) {
             return getDataOrcleanData(strUserName, userName, key);
         } else {
+            strData = "";
             return SUCCESS;
         }
     }

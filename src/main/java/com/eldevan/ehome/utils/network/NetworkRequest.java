@@ -125,7 +125,12 @@ public class NetworkRequest {
 		new Thread() {
 			@Override
 			public void run() {			
-				NetUtils.httpGetUtil(context, url);
+				String result = NetUtils.httpGetUtil(context, url);
+				if(listener!=null&&result!=null){
+					listener.onFinish(result);
+				}else if(listener!=null){
+					listener.onError(new Exception(""));
+				}
 			}
 		}.start();		
 	}

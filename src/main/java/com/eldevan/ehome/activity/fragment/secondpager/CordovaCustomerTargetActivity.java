@@ -77,14 +77,14 @@ public class CordovaCustomerTargetActivity extends BaseActivity implements View.
             switch (msg.what) {
                 case 1:
                     // Menu mode. With more than one item, tv_more opens a popup. With exactly one,
-                    // it shows that item's name. An empty menu array reaches get(0) and throws.
+                    // it shows that item's name; an empty menu array shows no name.
                     tv_more.setVisibility(View.VISIBLE);
                     if (MenuBeanList.size() > 1) {
                         tv_more.setText("\u66f4\u591a");
                         // Rebuilt on every such response, so the popup always reflects the current
                         // list.
                         initPopupWindow();//初始化PopupWindow
-                    } else {
+                    } else if (!MenuBeanList.isEmpty()) {
                         tv_more.setText(MenuBeanList.get(0).getName());
                     }
                     setPagerTitle(title);

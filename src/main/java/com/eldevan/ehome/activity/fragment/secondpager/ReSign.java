@@ -176,7 +176,7 @@ public class ReSign extends BaseActivity implements SucessCallBackListener, View
                 if (MenuBeanList.size() > 1) {
                     tv_more.setText(R.string.right_text_more);
                     initPopupWindow();
-                } else {
+                } else if (!MenuBeanList.isEmpty()) {
                     tv_more.setText(MenuBeanList.get(0).getName());
                 }
                 tv_more.setVisibility(TextView.VISIBLE);
