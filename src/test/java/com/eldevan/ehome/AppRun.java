@@ -32,6 +32,11 @@ public class AppRun {
 	 */
 	public static synchronized StubServer server() throws Exception {
 		com.eldevan.ehome.utils.ShowDialogClass.dialog = null;
+		// nor is the last process's crash handler, which this process's handler would hand on to
+		Thread.UncaughtExceptionHandler crash = Thread.getDefaultUncaughtExceptionHandler();
+		if (crash instanceof com.eldevan.ehome.utils.CatchCrash) {
+			org.robolectric.util.ReflectionHelpers.setField(crash, "mDefaultHandler", null);
+		}
 		// a device has its ANDROID_ID, the device id that the app sends; the app reads it through
 		// Settings.System, which a device answers from Settings.Secure and the host does not
 		android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
