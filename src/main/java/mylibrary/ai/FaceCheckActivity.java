@@ -356,8 +356,9 @@ public class FaceCheckActivity extends Activity {
 
 
     /**
-     * Receives camera-side recognition results as string maps. The "error" key carries the
-     * first-photo verdict and the "eyes" key the blink verdict.
+     * Receives camera-side recognition results as string maps. The "error" key carries a failed
+     * photo or blink ("false", retried) or the first photo's success ("yes"); the "eyes" key
+     * carries a passed blink.
      */
     private class ResultHandler implements CameraPreview.Vvv {
 

@@ -101,6 +101,39 @@ public class StartFlowTest {
 	}
 
 	@Test
+	public void anH5BundleThatFailsIsToldAndNotRecordedAndTheStartGoesOn() throws Exception {
+		// the shipped bundle is in place; a folder stands where the update's page goes
+		sp("sp").edit().putString("versionCodeMax", "100").commit();
+		File blocked = new File(WWW + "html/index/home/home_support.html");
+		blocked.delete();
+		blocked.mkdirs();
+		JSONObject h5 = server.data.getJSONObject("versions").getJSONArray("h5").getJSONObject(0);
+		try {
+			failedUpdateWarnsThenRoutesOn();
+			// a bundle that cannot be downloaded (the server fails it) is told the same way
+			blocked.delete();
+			h5.put("files-", h5.remove("files"));
+			failedUpdateWarnsThenRoutesOn();
+		} finally {
+			blocked.delete();
+			if (h5.has("files-")) h5.put("files", h5.remove("files-"));
+		}
+	}
+
+	private static void failedUpdateWarnsThenRoutesOn() throws Exception {
+		AppRun.launch();
+		AppRun.settle(2500);
+		assertNull(AppRun.next());
+		assertEquals("the shipped H5 version stays", "100", sp("sp").getString("versionMin", null));
+		android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(warning.isShowing());
+		assertEquals("版本检测升级失败", ((TextView) warning.findViewById(R.id.txt_reason)).getText().toString());
+		warning.findViewById(R.id.ll_btn).performClick();
+		AppRun.settle(1500);
+		assertTrue(AppRun.next() instanceof SplashActivity);
+	}
+
+	@Test
 	public void forcedH5UpdateShowsItsHint() throws Exception {
 		JSONObject h5 = server.data.getJSONObject("versions").getJSONArray("h5").getJSONObject(0);
 		h5.put("is_force", "Y");
@@ -156,14 +189,7 @@ public class StartFlowTest {
 	public void failedVersionCheckWarnsThenRoutesOn() throws Exception {
 		JSONObject versions = (JSONObject) server.data.remove("versions");
 		try {
-			AppRun.launch();
-			AppRun.settle(2500);
-			assertNull(AppRun.next());
-			TextView reason = (TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_reason);
-			assertEquals("版本检测升级失败", reason.getText().toString());
-			org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_btn).performClick();
-			AppRun.settle(1500);
-			assertTrue(AppRun.next() instanceof SplashActivity);
+			failedUpdateWarnsThenRoutesOn();
 		} finally {
 			server.data.put("versions", versions);
 		}

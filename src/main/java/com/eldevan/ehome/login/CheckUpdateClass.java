@@ -90,6 +90,9 @@ public class CheckUpdateClass {
 
 						}
 
+					} else {
+						// 请求失败（NetUtils返回null）
+						mhandler.sendEmptyMessage(1002);
 					}
 
 				}catch (Exception e) {
@@ -174,6 +177,9 @@ public class CheckUpdateClass {
 
 							}
 						}
+					} else {
+						// 请求失败（NetUtils返回null）
+						mhandler.sendEmptyMessage(1002);
 					}
 
 				} catch (Exception e) {
@@ -249,9 +255,9 @@ public class CheckUpdateClass {
 	}
 
 	/*
-	 * 业务：先创建文件，然后设置读取缓存数组大小，最后对文件流赋值，然后关闭对文件流对操作
+	 * 业务：先创建文件，然后设置读取缓存数组大小，最后对文件流赋值，然后关闭对文件流对操作；读写失败时抛出，由调用者通知1122
 	 */
-	private void write2SDFromInput(String path, InputStream cis) {
+	private void write2SDFromInput(String path, InputStream cis) throws IOException {
 		File file = new File(path);
 		if (!file.exists()) {
 			try {
@@ -276,8 +282,10 @@ public class CheckUpdateClass {
 			cis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -297,12 +297,12 @@ public class CompressZipClass {
 		}finally{
 			// 当前次数等于总次数减一，即最后一个文件
 			if (iterationTimes - 1 == curIterationTimes) {
-				// 记录进度并返回给主线程
+				// 记录进度并返回给主线程；解压失败时通知更新失败(1122)
 
 				int versionMinUpdate = 1111;
 				updateCount++;
 				Message msg = mhandler.obtainMessage();
-				msg.what = versionMinUpdate;
+				msg.what = filePath != null ? versionMinUpdate : 1122;
 				msg.arg1 = updateCount;
 				msg.sendToTarget();
 

@@ -312,8 +312,9 @@ public class CompressZipClass {
         } finally {
             // updateConunt is zero-based, so message 1111 goes out only for the last of
             // totalUpdateCount updates. For example, with a total of 3 it is sent when
-            // updateConunt is 2. It is in finally, so it is sent even if extraction failed.
-            if (totalUpdateCount - 1 == updateConunt) {
+            // updateConunt is 2. It is not sent when extraction failed (null): the caller tells
+            // the failure.
+            if (totalUpdateCount - 1 == updateConunt && DateEntry != null) {
                 int versionMinUpdate = 1111;
                 Message msg = mhandler.obtainMessage();
                 msg.what = versionMinUpdate;

@@ -32,8 +32,8 @@ public class UserDataOperation extends CordovaPlugin {
      */
     private String userName;
     /**
-     * Kept across calls. When a lookup does not read, getData replies with the value read last, or
-     * null.
+     * The reply of getData: the value read for the key, or "" when no user name is stored or
+     * given, or the user has changed.
      */
     private String strData = null;
 

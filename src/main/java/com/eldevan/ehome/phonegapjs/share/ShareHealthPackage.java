@@ -8,6 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.apache.cordova.CordovaInterface;
@@ -42,7 +43,9 @@ public class ShareHealthPackage {
 		msg.title = param.getString("title");
 		msg.description = param.getString("desc");
 		//获取缩略图
-		Bitmap bmp = BitmapFactory.decodeStream(new URL(param.getString("thumb")).openStream());
+		InputStream thumb = new URL(param.getString("thumb")).openStream();
+		Bitmap bmp = BitmapFactory.decodeStream(thumb);
+		thumb.close();
 		// Forced to 150x150 whatever the source aspect ratio. An image that cannot be decoded
 		// gives null here, and the scaling throws.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true); //缩放缩略图

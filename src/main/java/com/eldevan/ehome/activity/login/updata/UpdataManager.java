@@ -17,6 +17,7 @@ import com.eldevan.ehome.utils.network.CallBackListener;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
@@ -295,10 +296,15 @@ public class  UpdataManager {
 				if (inputStream != null) {
 					write2SDFromInput(zipFilePath, inputStream);
 					updateCount++;
-					new CompressZipClass().Unzip(zipFilePath, sdcardPath, mhandler, iterationTimes, curIterationTimes, updateCount);
+					if (new CompressZipClass().Unzip(zipFilePath, sdcardPath, mhandler, iterationTimes, curIterationTimes, updateCount) == null) {
+						throw new IOException("解压失败: " + fileName);
+					}
 				}
 			} catch (Exception e) {
+				// 任一小包下载、写入或解压失败：其余小包不再更新，版本不记录，提示失败后继续启动
 				e.printStackTrace();
+				executor.shutdownNow();
+				mhandler.sendEmptyMessage(-1);
 			}
 		}
 	}
@@ -324,7 +330,7 @@ public class  UpdataManager {
 			out.close();
 			input.close();
 		} catch (Exception e) {
-			// 写入失败时删掉不完整的压缩包，不再解压
+			// 写入失败时删掉不完整的压缩包，解压因此返回null
 			e.printStackTrace();
 			zipFile.delete();
 		}
