@@ -65,7 +65,7 @@ public class FaceChecktwoActivity extends Activity {
     public static Bitmap frontFace;
     private ImageView idcheck_photo;
     private TextView face_text;
-    private String pathStringggg = "";
+    private String pathString = "";
     private byte[] imageBytes;
     private boolean isFirst = true;
     private int faceCount = 1;// 失败了几次
@@ -431,10 +431,10 @@ public class FaceChecktwoActivity extends Activity {
     /**
      * 自定义拍照监听
      */
-    private class CameraResultListener implements CameraPreview.Vvv {
+    private class CameraResultListener implements CameraPreview.ResultCallback {
 
         @Override
-        public void getP(HashMap<String, String> map) {
+        public void onResult(HashMap<String, String> map) {
             String msg;
             // The "error" key carries the outcome of the first photo. "yes" moves on to the blink
             // step after 1000 ms and "false" counts as a failed attempt; any other value is
@@ -443,7 +443,7 @@ public class FaceChecktwoActivity extends Activity {
                 msg=map.get("error");
                 if (msg.equals("yes")) {//正常返回时调用
                     String result = map.get("result");
-                    Log.i("QQQ", "getP: 返回正确");
+                    Log.i("QQQ", "onResult: 返回正确");
                     roundProgressBar.setProgress(100);
                     handler.sendEmptyMessageDelayed(FACE_EYE, 1000);
                 } else if (msg.equals("false")) {
@@ -452,15 +452,15 @@ public class FaceChecktwoActivity extends Activity {
                     // 1000 ms and the fourth failure ends the screen with result code 513; that
                     // makes four attempts in all.
                     if (faceCount <= 3) {
-                        Log.i("QQQ", "getP: error");
-                        Log.i("QQQ", "getP: 返回失败");
+                        Log.i("QQQ", "onResult: error");
+                        Log.i("QQQ", "onResult: 返回失败");
                         face_text.setText("光线太暗或者太亮");
                         roundProgressBar.setProgress(0);
                         faceCount++;
                         handler.sendEmptyMessageDelayed(ONE_TAKE_PHOTO, 1000);
 
                     } else {
-                        Log.i("QQQ", "getP: 超过3此");
+                        Log.i("QQQ", "onResult: 超过3此");
                         // The counter is reset before finishing so a later capture round starts
                         // again from one attempt.
                         faceCount = 1;
@@ -482,7 +482,7 @@ public class FaceChecktwoActivity extends Activity {
                     String result = map.get("result");
                     String image = map.get("image");
                     String s = processJson(result, image);
-                    Log.i("QQQ", "getP: 人脸对比成功");
+                    Log.i("QQQ", "onResult: 人脸对比成功");
                     roundProgressBar.setProgress(100);
                     checkSuccess(s);
 

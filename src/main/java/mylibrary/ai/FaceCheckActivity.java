@@ -74,7 +74,7 @@ public class FaceCheckActivity extends Activity {
     private static final int FACE_YAOTOU = 31;
     private static final int TOTHREE = 40;
     private long start;
-    private String pathStringggg = "";
+    private String pathString = "";
     /**
      * Created on the main thread, so every step below runs on the UI thread even when posted from
      * a worker thread.
@@ -360,15 +360,15 @@ public class FaceCheckActivity extends Activity {
      * photo or blink ("false", retried) or the first photo's success ("yes"); the "eyes" key
      * carries a passed blink.
      */
-    private class ResultHandler implements CameraPreview.Vvv {
+    private class ResultHandler implements CameraPreview.ResultCallback {
 
         @Override
-        public void getP(HashMap<String, String> result) {
+        public void onResult(HashMap<String, String> result) {
             if (result.containsKey("error")) {
                 String code = result.get("error");
                 if (code.equals("yes")) {
                     String s = result.get("result");
-                    Log.i("QQQ", "getP: 返回正确");
+                    Log.i("QQQ", "onResult: 返回正确");
                     FaceCheckActivity.this.roundProgressBar.setProgress(100);
                     // First photo accepted; the blink capture follows 1s later.
                     FaceCheckActivity.this.handler.sendEmptyMessageDelayed(FACE_EYE, 1000);
@@ -377,14 +377,14 @@ public class FaceCheckActivity extends Activity {
                     // faceCount starts at 1. Failures 1 to 3 retry, and the fourth failure gives
                     // up, so at most four first photos are taken.
                     if (faceCount <= 3) {
-                        Log.i("QQQ", "getP: error");
-                        Log.i("QQQ", "getP: 返回失败");
+                        Log.i("QQQ", "onResult: error");
+                        Log.i("QQQ", "onResult: 返回失败");
                         face_text.setText("光线太暗或者太亮");
                         roundProgressBar.setProgress(0);
                         faceCount++;
                         FaceCheckActivity.this.handler.sendEmptyMessageDelayed(ONE_TAKE_PHOTO, 1000);//拍照
                     } else {
-                        Log.i("QQQ", "getP: 超过3此");
+                        Log.i("QQQ", "onResult: 超过3此");
                         // Reset so a later run starts again at the full retry count.
                         faceCount = 1;
                         Intent intent = new Intent();
@@ -410,7 +410,7 @@ public class FaceCheckActivity extends Activity {
                         finish();
                         return;
                     }
-                    Log.i("QQQ", "getP: 人脸对比成功");
+                    Log.i("QQQ", "onResult: 人脸对比成功");
                     FaceCheckActivity.this.roundProgressBar.setProgress(100);
                     checkSuccess(s1);
                 }
@@ -418,7 +418,7 @@ public class FaceCheckActivity extends Activity {
         }
 
         /**
-         * Raw frame bytes are ignored; only getP drives the flow.
+         * Raw frame bytes are ignored; only onResult drives the flow.
          */
         @Override
         public void getByte(byte[] bytes, int flag) {

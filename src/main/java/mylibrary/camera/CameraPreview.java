@@ -20,27 +20,27 @@ import mylibrary.utils.HttpUtils;
 import mylibrary.view.Contacts;
 
 /**
- * 活体检测相机预览：每次拍照后把照片连同步骤标志上传到人脸服务器，结果通过 Vvv 回传。
+ * 活体检测相机预览：每次拍照后把照片连同步骤标志上传到人脸服务器，结果通过 ResultCallback 回传。
  * 第一步（step 1）结果键为 "error"（yes/false）；眨眼（step 2）通过时为 "eyes"=yes，
  * 未通过时与第一步失败一样报 "error"=false，由调用方重拍。
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
-	public interface Vvv {
-		void getP(HashMap<String, String> result);
+	public interface ResultCallback {
+		void onResult(HashMap<String, String> result);
 
 		void getByte(byte[] bytes, int flag);
 	}
 
 	private final Activity activity;
-	private final Vvv vvv;
+	private final ResultCallback callback;
 	private final int cameraId;
 	private Camera camera;
 
-	public CameraPreview(Activity activity, Vvv vvv, int cameraId) {
+	public CameraPreview(Activity activity, ResultCallback callback, int cameraId) {
 		super(activity);
 		this.activity = activity;
-		this.vvv = vvv;
+		this.callback = callback;
 		this.cameraId = cameraId;
 		getHolder().addCallback(this);
 	}
@@ -82,7 +82,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera c) {
-				vvv.getByte(data, step);
+				callback.getByte(data, step);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				upload(step, bitmap == null ? "" : NetUtil.bitmapToBase64(bitmap));
 				c.startPreview();
@@ -125,7 +125,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			map.put("result", result);
 		}
 		map.put("image", image);
-		vvv.getP(map);
+		callback.onResult(map);
 	}
 
 	public void closeCamara() {

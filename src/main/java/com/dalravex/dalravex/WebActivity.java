@@ -340,16 +340,16 @@ public class WebActivity extends Activity {
             }else if (type.equals("idcard")){
                 Log.i(TAG, "Idsuccess: idcard执行了");
                 if(Contacts.sdkmode.equals("5")){
-                    String sss = JsonUtils.processJsonIdcard1(idFrontInfo,idBackInfo);
+                    String info = JsonUtils.processJsonIdcard1(idFrontInfo,idBackInfo);
                     Intent intent = new Intent();
-                    intent.putExtra("info", sss);
+                    intent.putExtra("info", info);
                     WebActivity.this.setResult(509, intent);
                 }else {
                     if (result != null && idFrontInfo != null && idBackInfo != null) {
                         Log.i(TAG, "Idsuccess: idcard执行了2");
-                        String sss = JsonUtils.processJsonIdcard(result, idFrontInfo, idBackInfo, WebActivity.this);
+                        String info = JsonUtils.processJsonIdcard(result, idFrontInfo, idBackInfo, WebActivity.this);
                         Intent intent = new Intent();
-                        intent.putExtra("info", sss);
+                        intent.putExtra("info", info);
                         WebActivity.this.setResult(509, intent);
                         WebActivity.this.finish();
                     }
