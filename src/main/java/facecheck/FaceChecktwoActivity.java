@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,7 +103,7 @@ public class FaceChecktwoActivity extends Activity {
         idcheck_photo.getLayoutParams().height = ScreenUtils.getScreenHeight(FaceChecktwoActivity.this) / 4;//设置宽和高
         idcheck_photo.getLayoutParams().width = ScreenUtils.getScreenHeight(FaceChecktwoActivity.this) / 4;//设置宽和高
 
-        mPreview = new CameraPreview(FaceChecktwoActivity.this, new CameraResultListener(), 1);
+        mPreview = new CameraPreview(FaceChecktwoActivity.this, new CameraResultListener(), Camera.CameraInfo.CAMERA_FACING_FRONT);
         int height = (ScreenUtils.getScreenHeight(FaceChecktwoActivity.this) - ScreenUtils.getStatusHeight(FaceChecktwoActivity.this) - DensityUtil.dip2px(FaceChecktwoActivity.this, 44)) / 2;
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
@@ -512,8 +513,7 @@ public class FaceChecktwoActivity extends Activity {
                     String rtncode = jsonObj.getString("rtncode");
                     String errmsg = jsonObj.getString("errmsg");
 
-                    JSONObject jsonout;
-                    jsonout = new JSONObject(rtninfo1);
+                    JSONObject jsonout = new JSONObject(rtninfo1);
                     jsonout.put("smileImage", path);
 
                     b = "{\"rtncode\":\"" + rtncode + "\"," + "\"rtninfo\":"
@@ -536,11 +536,7 @@ public class FaceChecktwoActivity extends Activity {
      * 错误处理的返回
      */
     public String proerrorJson(String path) {
-        String b = null;
-        String rtncode = "1";
-        String faceverify = "0";
-
-        b = "{\"rtncode\":\"" + rtncode + "\"," + "\"rtninfo\":" + "{" + "\"faceverify\":\"" + faceverify + "\"," + "\"smileImage\":\"" + path + "\"}"
+        String b = "{\"rtncode\":\"1\"," + "\"rtninfo\":" + "{" + "\"faceverify\":\"0\"," + "\"smileImage\":\"" + path + "\"}"
                 + "," + "\"errmsg\":\"" + "\"}";
         Log.i("WW", "proerrorJson: " + b);
         return b;

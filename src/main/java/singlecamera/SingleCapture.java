@@ -252,9 +252,7 @@ public class SingleCapture extends Activity implements RectOnCamera.IAutoFocus{
         int filetype = 3;
         // For example "Android1700000000000.jpg", then Base64 with NO_WRAP so no line breaks enter
         // the JSON string.
-        String userfileName = "Android"+System.currentTimeMillis()+".jpg";
-        byte[] userFileName = userfileName.getBytes();
-        String userfilename = Base64.encodeToString(userFileName, Base64.NO_WRAP);
+        String userfilename = Base64.encodeToString(("Android"+System.currentTimeMillis()+".jpg").getBytes(), Base64.NO_WRAP);
         String appid = Contacts.appid;
         String clientid = "";
         String clientver = "";

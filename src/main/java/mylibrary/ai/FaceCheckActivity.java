@@ -95,7 +95,7 @@ public class FaceCheckActivity extends Activity {
                         mPreview.takePicture(1);
                         face_text.setText("正在人脸识别，请稍等");
                         roundProgressBar.setProgress(50);
-                    } catch (java.lang.NullPointerException e) {
+                    } catch (NullPointerException e) {
                         e.printStackTrace();
 
                     }
@@ -107,7 +107,7 @@ public class FaceCheckActivity extends Activity {
                         mPreview.takePicture(2);
                         face_text.setText("正在获取结果，请稍等");
                         roundProgressBar.setProgress(50);
-                    } catch (java.lang.NullPointerException e) {
+                    } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -175,8 +175,7 @@ public class FaceCheckActivity extends Activity {
         layoutParams.width = ScreenUtils.getScreenHeight(this) / 4;
 
         mPreview = new CameraPreview(this, new ResultHandler(), Camera.CameraInfo.CAMERA_FACING_FRONT);
-        int a = ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusHeight(this) - DensityUtil.dip2px(this, 44);
-        int height = (a) / 2;
+        int height = (ScreenUtils.getScreenHeight(this) - ScreenUtils.getStatusHeight(this) - DensityUtil.dip2px(this, 44)) / 2;
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
         preview = (FrameLayout) findViewById(R.id.camera_preview);
         System.out.println("height=" + height + ", width=" + height * ScreenUtils.getScreenWidth(this) / ScreenUtils.getScreenHeight(this));
@@ -465,10 +464,7 @@ public class FaceCheckActivity extends Activity {
      * processJson produces.
      */
     public String proerrorJson(String img) {
-        String rtncode = "1";//code
-        String json = null;
-        String faceverify = "0";
-        json = "{\"rtncode\":\"" + rtncode + "\",\"rtninfo\":{\"faceverify\":\"" + faceverify + "\",\"smileImage\":\"" + img + "\"},\"errmsg\":\"\"}";
+        String json = "{\"rtncode\":\"1\",\"rtninfo\":{\"faceverify\":\"0\",\"smileImage\":\"" + img + "\"},\"errmsg\":\"\"}";
         Log.i("WW", "proerrorJson: " + json);
         return json;
     }

@@ -73,7 +73,7 @@ public class FaceDentyActivity extends Activity {
         // keeps the file's original orientation.
         imageBytes = NativeImgCompressUtils.bitmapToByte(new File(imagePath));
 
-        final String encodedData = Base64.encodeToString(imageBytes, 0, imageBytes.length, 0);
+        final String encodedData = Base64.encodeToString(imageBytes, 0, imageBytes.length, Base64.DEFAULT);
         new Thread() {
             @Override
             public void run() {

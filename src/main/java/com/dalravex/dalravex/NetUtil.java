@@ -65,9 +65,9 @@ public class NetUtil {
         Log.i("CCCCC", "toImgScale: "+cw);
         // 縮放Bitmap
         Matrix matrix = new Matrix();
-        float scaleWidht = (float) newWidth / cw;
-        Log.i("CCCCC", "toImgScale: "+scaleWidht);
-        matrix.postScale(scaleWidht, scaleWidht);
+        float scaleWidth = newWidth / cw;
+        Log.i("CCCCC", "toImgScale: "+scaleWidth);
+        matrix.postScale(scaleWidth, scaleWidth);
         imgBitmap = Bitmap.createBitmap(mBitmap, 0, 0, cw, ch, matrix, true);
         return imgBitmap;
     }

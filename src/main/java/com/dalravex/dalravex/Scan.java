@@ -40,7 +40,7 @@ public class Scan {
         try {
             // 原生身份证、银行卡识别（模式5、6）不带参数
             if (!"".equals(inputparameter)) {
-                org.json.JSONObject inputjson = new JSONObject(inputparameter);
+                JSONObject inputjson = new JSONObject(inputparameter);
                 appname = inputjson.getString("appname");
                 sysid = inputjson.getString("sysid");
             }

@@ -96,8 +96,7 @@ public class WebActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Log.i(TAG, "handleMessage: 进入hanlerle");
-            String result = "false";
-            wv.loadUrl("javascript:cardfacenext('" + result + "')");
+            wv.loadUrl("javascript:cardfacenext('false')");
         }
     };
 
@@ -105,7 +104,7 @@ public class WebActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 102) {
+        if (requestCode == MY_SCAN_REQUEST_CODE_ID) {
             try {
                  if(Contacts.ocr_mode.equals("0")) {
                      if (data != null) {
@@ -357,8 +356,7 @@ public class WebActivity extends Activity {
             }else if (type.equals("idandface")){
                 Log.i(TAG, "Idsuccess: idBackInfo"+idBackInfo+"idFrontInfo"+idFrontInfo+"faceresult"+faceresult);
                 if(result != null && IDCardResult.idFrontInfo != null && IDCardResult.idBackInfo != null && faceresult != null){
-                    String IdAndFacef = JsonUtils.processJsonIdandFace(result,faceresult,IDCardResult.idFrontInfo, IDCardResult.idBackInfo,WebActivity.this);
-                    IDCardResult.idfacefinalResult = IdAndFacef;
+                    IDCardResult.idfacefinalResult = JsonUtils.processJsonIdandFace(result,faceresult,IDCardResult.idFrontInfo, IDCardResult.idBackInfo,WebActivity.this);
                 }
             }
             WebActivity.this.finish();
@@ -412,7 +410,7 @@ public class WebActivity extends Activity {
                 "}";
 
 
-        String base64bizinfo = android.util.Base64.encodeToString(bizinfo.getBytes(), android.util.Base64.NO_WRAP);
+        String base64bizinfo = Base64.encodeToString(bizinfo.getBytes(), Base64.NO_WRAP);
 
         String s = "{" +
                 "\"flag\":" + "\"" + "0" + "\"" + "," +
@@ -440,8 +438,7 @@ public class WebActivity extends Activity {
                 // 从 JSON 对象中获取名为 "errmsg" 的属性
                 jsonObject.getString("errmsg");
                 if (rtncode ==0 ) {
-                    String result = "true";
-                    wv.loadUrl("javascript:cardfacenext('" + result + "')");
+                    wv.loadUrl("javascript:cardfacenext('true')");
                 }
 
             } catch (JSONException e) {
@@ -455,8 +452,7 @@ public class WebActivity extends Activity {
         public void onFailure(int statusCode, Header[] headers, String response, Throwable e) {
             Log.i(TAG, "onRequestFail, statusCode:" + statusCode + "; response: " + response + "; error: " + e.toString());
 
-            String result = "false";
-            wv.loadUrl("javascript:cardfacenext('" + result + "')");
+            wv.loadUrl("javascript:cardfacenext('false')");
 
         }
     };
