@@ -81,8 +81,8 @@ public class MyApplication extends LitePalApplication {
 
         SDKInitializer.initialize(context);
 
-        CatchCrash mcarsh = CatchCrash.getInstance();
-        mcarsh.init(this.getApplicationContext());
+        CatchCrash catchCrash = CatchCrash.getInstance();
+        catchCrash.init(this.getApplicationContext());
 
         // The screen size is read once at startup into static fields and is not refreshed
         // afterwards.
@@ -105,7 +105,7 @@ public class MyApplication extends LitePalApplication {
         /**
          * 判断当前前台应用是否不是本应用
          */
-        boolean isTrue = isRunning(MyApplication.getInstance().getInstance().getApplicationContext());
+        boolean isTrue = isRunning(MyApplication.getInstance().getApplicationContext());
         // Shows a warning toast when another package's activity is on top while this app starts.
         if (isTrue) {
             String exception_cheack_safe = getResources().getString(R.string.exception_cheack_safe);
@@ -224,8 +224,7 @@ public class MyApplication extends LitePalApplication {
      * 获取设备ID
      */
     public String getAppEquipmentID() {
-        String equipID = getEquipmentID() == null ? null : getEquipmentID();
-        return equipID;
+        return getEquipmentID();
     }
 
     /**

@@ -66,8 +66,7 @@ public class CheckUpdateClass {
 				String url;
 				try {
 					url = getIpbyproperties("requestMax") + "="+ versionCodeMax;
-					NetUtils h = new NetUtils();
-					String result = h.httpGetUtil(mContext, url);
+					String result = NetUtils.httpGetUtil(mContext, url);
 
 					if (result != null) {
 						JSONObject obj = new JSONObject(result);
@@ -216,8 +215,7 @@ public class CheckUpdateClass {
 			String zipFilePath = sdcardPath + fileName;
 			try {
 				String url = getIpbyproperties("updateMin")+ fileName;
-				MyHttpConnection h = new MyHttpConnection();
-				InputStream inputStream = h.initSSLALL(url);
+				InputStream inputStream = new MyHttpConnection().initSSLALL(url);
 
 				if (inputStream != null) {
 					//下载完文件并写入SDcard
