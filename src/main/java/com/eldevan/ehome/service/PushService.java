@@ -73,10 +73,10 @@ public class PushService extends Service {
 					
 				};
 				
-				timer.schedule(task, 0, 1800000*1);
+				timer.schedule(task, 0, 1800000);
 			}
 		}).start();
-		return 1;
+		return START_STICKY;
 	}
 	
 	private void sendBroadcast(int resultData) {

@@ -255,8 +255,6 @@ public class NotificationMessageActivity extends Activity {
 					tmp = gin.confirmLogin("refurbish", null, "PMT001", std_msg,
 							P_SIZE, num);
 					Log.d(TAG, "pullUp===" + tmp);
-					// Parsing num gives back the same value; p_num then moves on to the next page.
-					p_num = Integer.parseInt(num);
 					p_num++;
 				} else {
 					tmp = null;

@@ -82,13 +82,13 @@ public class PushPlugin extends CordovaPlugin {
 		String port = null;
 		JSONArray topics = null;
 		try {
-			JSONObject oj = new JSONObject(resultString);
-			host = oj.getString("host");
-			port =  oj.getString("port");
-			topics = oj.getJSONArray("topics");
+			JSONObject obj = new JSONObject(resultString);
+			host = obj.getString("host");
+			port =  obj.getString("port");
+			topics = obj.getJSONArray("topics");
 			Context context = cordova.getActivity();
 			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_HOST, host);
-			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_PORT, oj.getInt("port"));
+			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_PORT, obj.getInt("port"));
 			SharedPDataUtils.saveTopicData(context, PushPlugin.INIT_PUSH_TOPICS, topics.toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -214,7 +214,7 @@ public class  UpdataManager {
 
 			JSONArray h5_version_list = jObj.getJSONArray("h5_version_list");
 			for (int i = 0; i < h5_version_list.length(); i++) {
-				JSONObject jo = (JSONObject) h5_version_list.getJSONObject(i);
+				JSONObject jo = h5_version_list.getJSONObject(i);
 				String addr = jo.getString("download_addr");
 				h5_addr_list.add(addr);
 			}
