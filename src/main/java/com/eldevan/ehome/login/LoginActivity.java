@@ -21,6 +21,7 @@ import com.eldevan.ehome.utils.CheckUpConfig;
 import com.eldevan.ehome.utils.network.NetworkControl;
 import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.phonegapjs.utils.UrlManager;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -273,7 +274,7 @@ public class LoginActivity extends CordovaActivity {
 
 		MyApplication.getInstance().setmHandler(mHandler);
 		String logout = "logout";
-		loginUrl = UrlManager.getUrl("JSPUrl", 1);
+		loginUrl = UrlManager.getUrl("JSPUrl", ConstantManager.JSPloginURL);
 		ActivityManager.getActivityManager().cleanActivityStack();
 		ActivityManager.getActivityManager().addActivity(this);
 		if (logout.equals(getIntent().getStringExtra(logout))) {
@@ -295,8 +296,8 @@ public class LoginActivity extends CordovaActivity {
 
 		sdcardPath = MyApplication.getInstance().sdcardPath;
 
-		loginUrl = UrlManager.getUrl("JSPUrl", 1);
-		mainUrl = UrlManager.getUrl("JSPUrl", 0);
+		loginUrl = UrlManager.getUrl("JSPUrl", ConstantManager.JSPloginURL);
+		mainUrl = UrlManager.getUrl("JSPUrl", ConstantManager.JSPMAINURL);
 		sp_Utils = new SharedPDataUtils();
 	}
 

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class PushService extends Service {
 				task = new TimerTask(){
 					@Override
 					public void run() {
-						String url = UrlManager.getUrl("serviceUrl", 5);
+						String url = UrlManager.getUrl("serviceUrl", ConstantManager.MESSAGENEW);
 						List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 						NetworkRequest.getInstance().NetworkRequestForPost(PushService.this, url, listParams, new SucessCallBackListener() {
 							

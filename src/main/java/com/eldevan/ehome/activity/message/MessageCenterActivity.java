@@ -23,6 +23,7 @@ import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.CallBackListener;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	 * never waits for it.
 	 */
 	private void updateMessageState(PushMessageBean pmb) {
-		String url = UrlManager.getUrl("serviceUrl", 6);
+		String url = UrlManager.getUrl("serviceUrl", ConstantManager.MESSAGEREAD);
 		String  msgID = pmb.getMsgID() ;
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		listParams.add(new BasicNameValuePair("__token",SharedPDataUtils.getUserData("pluginUserData", "__token")));
@@ -92,7 +93,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	 * @param strPagerId
 	 */
 	private void requestMessageList(String strPagerId) {
-		String url = UrlManager.getUrl("serviceUrl", 7);
+		String url = UrlManager.getUrl("serviceUrl", ConstantManager.MESSAGECONTENT);
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		listParams.add(new BasicNameValuePair("__token",SharedPDataUtils.getUserData("pluginUserData", "__token")));
 		listParams.add(new BasicNameValuePair("pageID",strPagerId));
