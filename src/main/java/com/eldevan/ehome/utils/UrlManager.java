@@ -1,6 +1,7 @@
 package com.eldevan.ehome.utils;
 
 import com.eldevan.ehome.MyApplication;
+import com.eldevan.ehome.model.ConstantManager;
 
 /**
  * 所有服务器的地址管理类
@@ -11,11 +12,11 @@ public class UrlManager {
 	/**
 	 * 把需要访问的服务器对应的数组索引使用这些参数进行切换
 	 */
-	private static int serviceRootPathIndex = 0;
-	private static int jSPRootPathIndex = 0;
-	private static int versionRootPathIndex = 1;
+	private static int serviceRootPathIndex = ConstantManager.ROOT_PATH_PRO;
+	private static int jSPRootPathIndex = ConstantManager.jsp_SD_CARD;
+	private static int versionRootPathIndex = ConstantManager.VERSION_PRO;
 
-	private static int imageServiceRootPathConfig = 20;
+	private static int imageServiceRootPathConfig = ConstantManager.IMAGE_PRO_PATH;
 
 	/**
 	 * 服务器设置：系统属性 ehome.server（host:port）设置时，业务、版本、图片、推送服务器与季报页都指向该主机
@@ -205,11 +206,11 @@ public class UrlManager {
 		final int imagePressureURl = 3;
 		String result = "";
 		try {
-			if (imageServiceRootPathConfig == 20) {
+			if (imageServiceRootPathConfig == ConstantManager.IMAGE_PRO_PATH) {
 				result = ImageServiceRootPath[imageProURl];
-			} else if (imageServiceRootPathConfig == 22){
+			} else if (imageServiceRootPathConfig == ConstantManager.IMAGE_TEST_DEVCLIC){
 				result = ImageServiceRootPath[imageDevclicURl];
-			} else if (imageServiceRootPathConfig == 23){
+			} else if (imageServiceRootPathConfig == ConstantManager.IMAGE_TEST_PRESSURE){
 				result = ImageServiceRootPath[imagePressureURl];
 			} else{
 				result = ImageServiceRootPath[imageTestURl];
@@ -223,13 +224,13 @@ public class UrlManager {
 	public static String requestVersionCode() {
 		String version_Url = null;
 		switch (versionRootPathIndex) {
-		case 0:
+		case ConstantManager.VERSION_TEST:
 			version_Url = requestVersion[0];
 			break;
-		case 1:
+		case ConstantManager.VERSION_PRO:
 			version_Url = requestVersion[1];
 			break;
-		case 2:
+		case ConstantManager.VERSION_IP:
 			version_Url = requestVersion[2];
 			break;
 

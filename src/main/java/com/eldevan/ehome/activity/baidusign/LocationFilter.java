@@ -32,6 +32,7 @@ import com.eldevan.ehome.utils.ShowDialogClass;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -116,7 +117,7 @@ public class LocationFilter extends Activity implements View.OnClickListener {
     private void requestBasePoint () {
     	List<NameValuePair> listParams = new ArrayList<NameValuePair>();
     	NetworkRequest request = new NetworkRequest();
-    	String url = UrlManager.getUrl("serviceUrl", 9);
+    	String url = UrlManager.getUrl("serviceUrl", ConstantManager.SIGNZCINFO);
     	request.NetworkRequestForPost(LocationFilter.this, url, listParams, new SucessCallBackListener(){
 
 			@Override

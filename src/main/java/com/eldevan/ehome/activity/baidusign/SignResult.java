@@ -16,6 +16,7 @@ import com.eldevan.ehome.model.SignResultBean;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -90,7 +91,7 @@ public class SignResult extends Activity {
 	 * 请求baidu签到
 	 */
 	private void requestSignResult() {
-		String url = UrlManager.getUrl("serviceUrl", 10);
+		String url = UrlManager.getUrl("serviceUrl", ConstantManager.SIGNRESULT);
 		List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		try {
 			srb = new SignResultBean();

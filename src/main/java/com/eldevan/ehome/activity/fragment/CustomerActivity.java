@@ -43,6 +43,7 @@ import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.CallBackListener;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -198,7 +199,7 @@ public class CustomerActivity extends BaseActivity implements
 	    // Sent as null when nothing is cached.
 	    params.add(new BasicNameValuePair("lastUpdateTime", lasttime));	    	
 	    
-	    String url = UrlManager.getUrl("serviceUrl", 11);
+	    String url = UrlManager.getUrl("serviceUrl", ConstantManager.CUSTOMER_LIST);
 	    NetworkRequest.getInstance().NetworkRequestForPost(CustomerActivity.this, url, params, new CallBackListener() {
 	    	@Override
 	    	public void onFinish(String respose) {

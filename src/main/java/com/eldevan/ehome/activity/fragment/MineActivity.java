@@ -17,6 +17,7 @@ import com.eldevan.ehome.utils.SetJSPager;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.NetworkRequest;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
     private void cleanUpMessageCount() {
         // POSTs with no parameters to "serviceUrl" entry 8; the response is ignored.
-        String url = UrlManager.getUrl("serviceUrl", 8);
+        String url = UrlManager.getUrl("serviceUrl", ConstantManager.MESSAGECLEAN);
         List<NameValuePair> listParams = new ArrayList<NameValuePair>();
         NetworkRequest.getInstance().NetworkRequestForPost(
                 this,

@@ -13,6 +13,7 @@ import com.eldevan.ehome.activity.fragment.UIHome;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.phonegapjs.gesture.GestureNetworkInteraction;
 import com.eldevan.phonegapjs.gesture.HttpCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class CreateGesturePasswordActivity extends BaseActivity implements LockP
 
 	private void saveChosenPattern(List<LockPatternView.Cell> pattern) {
 		MyApplication.getInstance().getLockPatternUtils().saveLockPattern(pattern);
-		new GestureNetworkInteraction().gestureNetworkConnection(this, UrlManager.getUrl("serviceUrl", 3),
+		new GestureNetworkInteraction().gestureNetworkConnection(this, UrlManager.getUrl("serviceUrl", ConstantManager.CREATEGESTURE),
 				LockPatternUtils.patternToHash(pattern), new HttpCallBackListener() {
 					@Override
 					public void onFinish(String response) {

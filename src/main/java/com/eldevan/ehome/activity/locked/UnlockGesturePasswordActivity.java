@@ -15,6 +15,7 @@ import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.phonegapjs.gesture.GestureNetworkInteraction;
 import com.eldevan.phonegapjs.gesture.HttpCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements LockP
 		if (MyApplication.getInstance().getLockPatternUtils().checkPattern(pattern)) {
 			mLockPatternView.setEnabled(false);
 			// 手势登录：地址与签名串放入页面参数，由 GestureNetworkInteraction 读取
-			SharedPDataUtils.saveUserData("pluginUserData", "sigUrl", UrlManager.getUrl("serviceUrl", 4));
+			SharedPDataUtils.saveUserData("pluginUserData", "sigUrl", UrlManager.getUrl("serviceUrl", ConstantManager.UNLOCKGESTURE));
 			SharedPDataUtils.saveUserData("pluginUserData", "sigString", LockPatternUtils.patternToHash(pattern));
 			GestureNetworkInteraction interaction = new GestureNetworkInteraction();
 			if (getCallingActivity() != null) {
@@ -67,7 +68,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements LockP
 				interaction.gestureNetworkConnection(this);
 			} else {
 				// 启动时解锁：登录成功进入首页
-				interaction.gestureNetworkConnection(this, UrlManager.getUrl("serviceUrl", 4), LockPatternUtils.patternToHash(pattern), this);
+				interaction.gestureNetworkConnection(this, UrlManager.getUrl("serviceUrl", ConstantManager.UNLOCKGESTURE), LockPatternUtils.patternToHash(pattern), this);
 			}
 			return;
 		}

@@ -25,6 +25,7 @@ import com.eldevan.ehome.utils.SetJSPager;
 import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.ehome.utils.UrlManager;
 import com.eldevan.ehome.utils.network.SucessCallBackListener;
+import com.eldevan.ehome.model.ConstantManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +144,7 @@ public class CordovaCustomerTargetActivity extends BaseActivity implements View.
 		 * Load the JSP default Target when Activity is Initialited
 		 */
         if (null != outTarget && outTarget.equals("customer")) {
-            String loginUrl = UrlManager.getUrl("JSPUrl", 0);
+            String loginUrl = UrlManager.getUrl("JSPUrl", ConstantManager.JSPMAINURL);
             SetJSPager js = new SetJSPager();
             js.loadUrl(mTargetActivity, 0, TAG, loginUrl);
 
