@@ -98,11 +98,11 @@ public class WeChatShare extends CordovaPlugin {
 		// 分享选项对话框
 		final View v1 = LayoutInflater.from(cordova.getActivity()).inflate(
 				R.layout.share_dialog, null);
-		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				cordova.getActivity());
 		builder.setTitle(getStringValues(R.string.wechat_share));
 		builder.setView(v1);
-		final android.app.AlertDialog alert = builder.show();
+		final AlertDialog alert = builder.show();
 		GridView grid = (GridView) v1.findViewById(R.id.gridview);
 		grid.setAdapter(new adapter(cordova.getActivity()));
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

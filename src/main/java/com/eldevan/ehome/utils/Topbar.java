@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.eldevan.ehome.R;
 
-public class Topbar extends LinearLayout implements android.view.View.OnClickListener {
+public class Topbar extends LinearLayout implements View.OnClickListener {
 
     private LinearLayout ly_left;
     private LinearLayout ly_return;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SplashActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 
-	private android.support.v4.view.ViewPager viewpager;
+	private ViewPager viewpager;
 
 	private ArrayList<View> viewlist;
 	private ImageView imageView;
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 		initView();
 	}
 	private void initView() {
-		viewpager = (android.support.v4.view.ViewPager) findViewById(R.id.viewpager);
+		viewpager = (ViewPager) findViewById(R.id.viewpager);
 		viewpager.setOnPageChangeListener(this);
 		li = LayoutInflater.from(this);
 		// All four page layouts use the same skip id txt_skip1, so onClick needs only one case for

@@ -33,7 +33,7 @@ public class ShareHealthPackage {
 	 */
 	public SendMessageToWX.Req prepareReq() throws Exception {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		JSONObject param = (JSONObject) sharedParams.getJSONObject(1);
+		JSONObject param = sharedParams.getJSONObject(1);
 		//分享网页-微信
 		WXWebpageObject shareObj = new WXWebpageObject();
 		shareObj.webpageUrl = param.getString("url");

@@ -30,7 +30,7 @@ public class ShareSuggestPlan {
 	 */
 	public SendMessageToWX.Req prepareReq() throws Exception {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		JSONObject param = (JSONObject) sharedParams.getJSONObject(1);
+		JSONObject param = sharedParams.getJSONObject(1);
 
 		WXWebpageObject shareObj = new WXWebpageObject();
 		shareObj.webpageUrl = param.getString("url");
