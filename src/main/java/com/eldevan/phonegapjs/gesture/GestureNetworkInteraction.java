@@ -10,6 +10,7 @@ import com.eldevan.ehome.utils.Md5;
 import com.eldevan.ehome.utils.network.NetUtils;
 import com.eldevan.ehome.utils.SharedPDataUtils;
 import com.eldevan.phonegapjs.utils.UrlManager;
+import com.eldevan.phonegapjs.model.ConstantManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,20 +168,20 @@ public class GestureNetworkInteraction {
 		 String c_clent=md5.getMD5ofStr(__token+usercode+t);
 		 String  url="";
 	 if(type.equals("classified")){
-			 url=UrlManager.getUrl("serviceUrl",5);
+			 url=UrlManager.getUrl("serviceUrl",ConstantManager.MESSAGECLASSIFY);
 			 list.add(new BasicNameValuePair("__token",__token ));
 			 list.add(new BasicNameValuePair("c", c_clent));
 			 list.add(new BasicNameValuePair("t", t));
 			 result = NetUtils.httpPostUtil(context,url,list);
 	 }else if(type.equals("hasRead")){
-			 url=UrlManager.getUrl("serviceUrl",6);
+			 url=UrlManager.getUrl("serviceUrl",ConstantManager.MESSAGEHAVEREAD);
 			 list.add(new BasicNameValuePair("__token",__token ));
 			 list.add(new BasicNameValuePair("c", c_clent));
 			 list.add(new BasicNameValuePair("t", t));
 			 list.add(new BasicNameValuePair("msg_id", msgId));
 			 result = NetUtils.httpPostUtil(context,url,list);
 	    }else if(type.equals("refurbish")){
-		    	 url=UrlManager.getUrl("serviceUrl",7);
+		    	 url=UrlManager.getUrl("serviceUrl",ConstantManager.MESSAGECONTENT);
 				 list.add(new BasicNameValuePair("__token",__token ));
 				 
 				 list.add(new BasicNameValuePair("msg_type",msgType));

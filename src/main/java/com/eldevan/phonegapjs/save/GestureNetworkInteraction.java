@@ -142,7 +142,7 @@ public class GestureNetworkInteraction {
 					int responseCode = httpURLConnection.getResponseCode();
 					Log.e("responseCode", responseCode+"");
 					// 验证返回状态码
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						Log.e("成功后的responseCode", responseCode+"");
 						byte[] data = readStream(httpURLConnection
 								.getInputStream());

@@ -1,6 +1,7 @@
 package com.eldevan.phonegapjs.utils;
 
 import com.eldevan.ehome.MyApplication;
+import com.eldevan.phonegapjs.model.ConstantManager;
 
 public class UrlManager {
 	/**
@@ -59,9 +60,9 @@ public class UrlManager {
 			  "http://10.187.191.102:8080/www"};
 
 	//当前所用的服务、页面和版本根路径下标
-	private static int serviceRootPathIndex = 0;
-	private static int jSPRootPathIndex = 0;
-	private static int versionRootPathIndex = 1;
+	private static int serviceRootPathIndex = ConstantManager.ROOT_PATH_PRO;
+	private static int jSPRootPathIndex = ConstantManager.PATH_SD_CARD;
+	private static int versionRootPathIndex = ConstantManager.PATH_VERSION_PRO;
 	
 	/**
 	 * 页面接口后缀名
@@ -108,10 +109,10 @@ public class UrlManager {
 	public String requestVersionCode(String requestVersion){
 		String Version_Url = null;
 		switch (versionRootPathIndex) {  
-		 case 0:
+		 case ConstantManager.PATH_VERSION_TEST:
 			 Version_Url = getVersiomUrl(requestVersion,2,3);
 			 break;
-		 case 1:
+		 case ConstantManager.PATH_VERSION_PRO:
 			 Version_Url = getVersiomUrl(requestVersion,0,1);
 			 break;
 		}  
