@@ -24,16 +24,16 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	final String HAVE_TO="ifGesturesNotExist";
 	final String SETTING_CHOICE="setting";
 	String[] strAction={"GoGestureVerify","GoGestureLockSetting","cleanGesture","checkGesturesExist"};
-    MyApplication contextTest=null;
+    MyApplication application=null;
 	public GestureRelatedOperation() {
-		 contextTest=MyApplication.getInstance();
+		 application=MyApplication.getInstance();
 	}
 
 	private int GestureUnlockTag;
 	String isGestureSetting="isGestureSetting",GesturePassword="GesturePassword";
 	@Override
 	public boolean execute(String action,JSONArray args, CallbackContext callbackContext) {
-		gesture_filename = contextTest.getResources().getString(R.string.gesture_filename);
+		gesture_filename = application.getResources().getString(R.string.gesture_filename);
 		if(strAction[0].equals(action)){
         	//手势锁验证
         	goGestureVerify(callbackContext);
@@ -48,9 +48,9 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	}
 	//检查手势是否存在
 	private void checkGesturesExist(CallbackContext callbackContext) {
-			String gesture_key = contextTest.getResources().getString(R.string.gesture_key);
-			String gesture_notexist = contextTest.getResources().getString(R.string.gesture_notexist);
-			String gesture_exist = contextTest.getResources().getString(R.string.gesture_exist);
+			String gesture_key = application.getResources().getString(R.string.gesture_key);
+			String gesture_notexist = application.getResources().getString(R.string.gesture_notexist);
+			String gesture_exist = application.getResources().getString(R.string.gesture_exist);
 			if(SharedPDataUtils.isUserDataEmpty(gesture_filename,gesture_key)){
 				Log.e(gesture_notexist, gesture_notexist);
 				callbackContext.success(gesture_notexist);
@@ -62,7 +62,7 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	}
 	//手势数据为空时返回true
 	private boolean checkGesturesExist() {
-		String gesture_key = contextTest.getResources().getString(R.string.gesture_key);
+		String gesture_key = application.getResources().getString(R.string.gesture_key);
 		return SharedPDataUtils.isUserDataEmpty(gesture_filename,gesture_key);
 	}
 	//清空手势登陆操作
@@ -88,9 +88,9 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	}
 	//手势锁验证
 	private void goGestureVerify(final CallbackContext callbackContext) {
-			Intent intent2=new Intent(cordova.getActivity(),UnlockGesturePasswordActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			cordova.getActivity().startActivityForResult(intent2, 1100);
+			Intent intent=new Intent(cordova.getActivity(),UnlockGesturePasswordActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			cordova.getActivity().startActivityForResult(intent, 1100);
 	}
 	private void goGestureLockSetting(final CallbackContext callbackContext,JSONArray args) {
 		try {
@@ -113,11 +113,11 @@ public class GestureRelatedOperation extends CordovaPlugin {
 	}
 	
 	private void goSetting(CallbackContext callbackContext, String goHomePager) {
-		Intent intent2=new Intent(cordova.getActivity(),CreateGesturePasswordActivity.class);
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent2.putExtra("goHomePager", goHomePager);
-		 contextTest.setCallbackContext(callbackContext);
-		 cordova.getActivity().startActivity(intent2);
+		Intent intent=new Intent(cordova.getActivity(),CreateGesturePasswordActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("goHomePager", goHomePager);
+		 application.setCallbackContext(callbackContext);
+		 cordova.getActivity().startActivity(intent);
 	}
 
 

@@ -21,10 +21,10 @@ import java.io.InputStream;
 public class PhotographAndPictureupload extends CordovaPlugin {
 	private String mCurrentPhotoPath;
 	private CallbackContext pictureCallback;
-	Application contextTest = null;
+	Application application = null;
 	
 	public PhotographAndPictureupload() {
-		contextTest = MyApplication.getInstance();
+		application = MyApplication.getInstance();
 	}
 
 	public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
@@ -65,9 +65,9 @@ public class PhotographAndPictureupload extends CordovaPlugin {
 	}
 
 	private void photograph(CallbackContext callbackContext) {
-		PhotographAndPictureuploadActivity pAPucActivity = new PhotographAndPictureuploadActivity(callbackContext);
+		new PhotographAndPictureuploadActivity(callbackContext);
 		Intent intent = new Intent(cordova.getActivity(), PhotographAndPictureuploadActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		contextTest.startActivity(intent);
+		application.startActivity(intent);
 	}
 }

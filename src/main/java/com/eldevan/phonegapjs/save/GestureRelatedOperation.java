@@ -12,10 +12,10 @@ import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 
 public class GestureRelatedOperation extends CordovaPlugin {
-	Application contextTest = null;
+	Application application = null;
 
 	public GestureRelatedOperation() {
-		contextTest = MyApplication.getInstance();
+		application = MyApplication.getInstance();
 	}
 
 	@Override
@@ -33,12 +33,12 @@ public class GestureRelatedOperation extends CordovaPlugin {
 		Intent intent = new Intent(cordova.getActivity(),
 				UnlockGesturePasswordActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		contextTest.startActivity(intent);
+		application.startActivity(intent);
 	}
 
 	private void goGestureLockSetting(CallbackContext callbackContext) {
 		Intent intent=new Intent(cordova.getActivity(),CreateGesturePasswordActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		contextTest.startActivity(intent);
+		application.startActivity(intent);
 	}
 }
