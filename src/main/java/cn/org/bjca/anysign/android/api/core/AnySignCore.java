@@ -139,7 +139,7 @@ public class AnySignCore {
 	 */
 	protected final int requestPermission(String packageName ) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		CacheManager cacheManager = CacheManager.getInstance(context);
 		return cacheManager.validateSession( packageName , true,true);
@@ -147,7 +147,7 @@ public class AnySignCore {
 
 	protected final int requestPermissionSilently(String packageName) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		CacheManager cacheManager = CacheManager.getInstance(context);
 		
@@ -171,16 +171,16 @@ public class AnySignCore {
 
 	protected final int setSerial(String hintSerial) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		// Null or empty gives 31000202. More than 20 characters, or any Latin letter in either
 		// case, gives 31000201. For example "123456" is accepted and "12a" is rejected.
 		if (hintSerial == null || "".equals(hintSerial)) {
-			return 31000202;
+			return SignatureAPI.ERROR_NULL_CHANNEL;
 		}
 		if (hintSerial.length() > 20
 				|| Pattern.compile("(?i)[a-z]").matcher(hintSerial).find()) {
-			return 31000201;
+			return SignatureAPI.ERROR_ILLEGAL_CHANNEL;
 		}
 		memcache.setMspsSerial(hintSerial);
 		serialReady = true;
@@ -189,13 +189,13 @@ public class AnySignCore {
 
 	protected final int addSignature(SignatureObj sig) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (sig.Signer == null) {
-			return 31000401;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
 		}
 		if (sig.SignRule == null) {
-			return 31000402;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNRULE;
 		}
 		// Caller ids are shifted by 200 (20 * 10) into the single-input range, so id 3 is stored
 		// as Cid 203. The caller's object is modified in place. An existing entry with the same
@@ -213,19 +213,19 @@ public class AnySignCore {
 			signs.add(sig);
 			return 0;
 		} else {
-			return 31000405;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 		}
 	}
 
 	protected final int addComment(CommentObj comment) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (comment.Signer == null) {
-			return 31000401;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
 		}
 		if (comment.SignRule == null) {
-			return 31000402;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNRULE;
 		}
 		// Same pattern as addSignature with an offset of 300, so comment id 2 becomes Cid 302.
 		if (ContextID.isMassInput((comment.Cid + 20 * 15))) {
@@ -241,16 +241,16 @@ public class AnySignCore {
 			comments.add(comment);
 			return 0;
 		} else {
-			return 31000405;
+			return SignatureAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 		}
 	}
 
 	protected final int addCachet(CachetObj cachet) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (cachet == null) {
-			return 31000701;
+			return SignatureAPI.ERROR_ILLEGAL_CACHET;
 		}
 		// Cachets are appended with no Cid check, so adding the same one twice stores it twice.
 		ArrayList<CachetObj> cachetArray = memcache.getCachets();
@@ -267,12 +267,12 @@ public class AnySignCore {
 	 */
 	protected final int setOriginalContent(OriginalContent data) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		// A second call fails with 31000302, even with different data, until resetSession or
 		// release clears contentReady.
 		if (contentReady) {
-			return 31000302;
+			return SignatureAPI.ERROR_ORIGINAL_ALREADY_SET;
 		}
 		if (data != null) {
 			memcache.setContentSummary(data.getSummary());
@@ -280,14 +280,14 @@ public class AnySignCore {
 			contentReady = true;
 			return 0;
 		} else {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 	}
 
 	protected final int setDataInput(int ctxid, byte[] data, DataType type) {
 		String format;
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		// The id is shifted by 500 (20 * 25), so 4 becomes 504. Types not listed below fall back
 		// to "image/png".
@@ -351,7 +351,7 @@ public class AnySignCore {
 			dps.add(dp);
 			return 0;
 		} else {
-			return 31000801;
+			return SignatureAPI.ERROR_ADDPHOTO_WRONG_INDEX;
 		}
 	}
 
@@ -377,13 +377,13 @@ public class AnySignCore {
 	 */
 	protected final int validateSignComplete() {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (!serialReady) {
-			return 31000202;
+			return SignatureAPI.ERROR_NULL_CHANNEL;
 		}
 		if (!contentReady) {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		boolean hasSignature = false;
 		// 检查所有的签名域签名,都签名完毕
@@ -392,14 +392,14 @@ public class AnySignCore {
 		for (int i = 0; i < signs.size(); i++) {
 			Signature sig = signs.get(i);
 			if (sig.Image == null && sig.nessesary) {
-				return 31000601;
+				return SignatureAPI.ERROR_GENREQUEST_WRONG_CONFIG;
 			}
 			if (sig.Image != null && ContextID.isSingleInput(sig.Cid)) {
 				hasSignature = true;
 			}
 		}
 		if (!hasSignature) {
-			return 31000602;
+			return SignatureAPI.ERROR_GENREQUEST_NULL_SIGN;
 		}
 		// 检查所以必输域都输入完毕
 		// validate inputs
@@ -407,7 +407,7 @@ public class AnySignCore {
 		for (int i = 0; i < dps.size(); i++) {
 			DataObj dp = dps.get(i);
 			if (dp.Data == null && dp.nessesary) {
-				return 31000601;
+				return SignatureAPI.ERROR_GENREQUEST_WRONG_CONFIG;
 			}
 		}
 		return 0;
@@ -415,10 +415,10 @@ public class AnySignCore {
 
 	protected final int startSignActivity(int signId) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (!contentReady) {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		Intent intent = new Intent(context, SignActivity.class);
 		intent.putExtra("index", signId);
@@ -456,19 +456,19 @@ public class AnySignCore {
 				}
 			}
 			if (sig == null) {
-				return 31000406;
+				return SignatureAPI.ERROR_WRONG_SIGNINDEX;
 			}
 			if (sig.Image != null) {
 				/* 签名域已签名，不允许重复签名 */
-				return 31000501;
+				return SignatureAPI.ERROR_SIGNATURE_HAVE_CONTENT;
 			}
 			// Null or empty data gives 31000504.
 			if (data == null || data.length() <= 0) {
-				return 31000504;
+				return SignatureAPI.ERROR_ADD_EVIDENCE_HASH_NULL_CONTENT;
 			}
 			return sig.addEvidenceToSignature(sig, sigType, data,null, type);
 		} else {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 	}
 	
@@ -492,18 +492,18 @@ public class AnySignCore {
 				}
 			}
 			if (sig == null) {
-				return 31000406;
+				return SignatureAPI.ERROR_WRONG_SIGNINDEX;
 			}
 			if (sig.Image != null) {
 				/* 签名域已签名，不允许重复签名 */
-				return 31000501;
+				return SignatureAPI.ERROR_SIGNATURE_HAVE_CONTENT;
 			}
 			if (data == null || data.length <= 0) {
-				return 31000502;
+				return SignatureAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
 			}
 			return sig.addEvidenceToSignature(sig, sigType, ByteCodec.encode(data), null, dataType);
 		} else {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 	}
 
@@ -518,10 +518,10 @@ public class AnySignCore {
 	 */
 	public final int applyCommentSignature(int comtId, final String rawSign) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (!contentReady) {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		// Cleared first so a failed lookup leaves no comment from an earlier call selected.
 		currentComment = null;
@@ -534,21 +534,21 @@ public class AnySignCore {
 			}
 		}
 		if (currentComment == null) {
-			return 31000406;
+			return SignatureAPI.ERROR_WRONG_SIGNINDEX;
 		}
 		if (rawSign == null || rawSign.equals("") || rawSign.length() <= 0) {
-			return 31000802;
+			return SignatureAPI.ERROR_ADDCOMMENT_PICTURE_NULL;
 		}
 		byte[] decoded;
 		try {
 			decoded = Base64.decode(rawSign, Base64.NO_WRAP);
 		} catch (IllegalArgumentException e) {
-			return 31000802;
+			return SignatureAPI.ERROR_ADDCOMMENT_PICTURE_NULL;
 		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
 		// Data that is not an image is refused like a missing signature.
 		if (bitmap == null) {
-			return 31000802;
+			return SignatureAPI.ERROR_ADDCOMMENT_PICTURE_NULL;
 		}
 		configManager.setBitmapBuffer(bitmap);
 		SignRule rule = currentComment.SignRule;
@@ -564,7 +564,7 @@ public class AnySignCore {
 		// The comment is fully updated before this check, so a missing listener returns 31000408
 		// with the signature already stored.
 		if (resultListener == null) {
-			return 31000408;
+			return SignatureAPI.ERROR_NOT_SET_RESULTLISTENER;
 		}
 		List<SignResult> resultSet = new ArrayList<SignResult>();
 		SignResult result;
@@ -581,10 +581,10 @@ public class AnySignCore {
 
 	protected final int startSingleInput(int massId) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if (!contentReady) {
-			return 31000301;
+			return SignatureAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		Intent intent = new Intent(context, SingleInputView.class);
 		intent.putExtra("massindex", massId);
@@ -749,16 +749,16 @@ public class AnySignCore {
 	 */
 	protected final int importLists(String tranID, String uniqueUserTip, byte[] rustest) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(tranID == null || uniqueUserTip == null){
-			return 31000903;
+			return SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
 		}
 		Gson gson = null;
 		try {
 			gson = new Gson();
 			if (null == rustest) {
-				return 31000903;
+				return SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
 			}
 			// Unlike importEncrypted, this keeps the cache and replaces entries by position. The
 			// stored lists must already hold at least as many entries, or set throws and 31000903
@@ -789,7 +789,7 @@ public class AnySignCore {
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 31000903;
+			return SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
 		}
 	}
 
@@ -853,10 +853,10 @@ public class AnySignCore {
 	protected final int importEncrypted(String tranID,
 			String uniqueUserTip, byte[] rustest) {
 		if (!initialized) {
-			return 31000101;
+			return SignatureAPI.ERROR_API_NOT_INITED;
 		}
 		if(tranID == null || uniqueUserTip == null){
-			return 31000903;
+			return SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
 		}
 		Gson gson = null;
 		try {
@@ -887,14 +887,14 @@ public class AnySignCore {
 				encryptionKey = uniqueUserTip;
 				initialized = true;
 			} else {
-				return 31000903;
+				return SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
 			}
 			return 0;
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
-			return 31000903;
+			return SignatureAPI.ERROR_READ_CACHEDATA_FAILURE;
 		}
 	}
 

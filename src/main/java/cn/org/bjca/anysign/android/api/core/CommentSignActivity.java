@@ -83,7 +83,7 @@ public final class CommentSignActivity extends Activity{
                 if (resultListener != null) {
                     commentResult.signIndex = this.massIndex;
                     commentResult.signType = SignatureType.SIGN_TYPE_COMMENT;
-                    commentResult.resultCode = 31000404;
+                    commentResult.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
                     List<SignResult> res = new ArrayList<SignResult>();
                     res.add(commentResult);
                     resultListener.onSignResult(res);

@@ -565,7 +565,7 @@ public class SignActivity extends Activity implements View.OnClickListener{
 						SignResult result = new SignResult();
 						result.signIndex = signIndex;
 						result.signType = SignatureType.SIGN_TYPE_SIGN;
-						result.resultCode = 31000404;
+						result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
 						signResults.add(result);
 					}
 				}

@@ -331,7 +331,7 @@ public class SingleInputView extends Activity implements View.OnClickListener
 					SignResult result = new SignResult();
 					result.signIndex = massIndex;
 					result.signType = SignatureType.SIGN_TYPE_SIGN;
-					result.resultCode = 31000404;
+					result.resultCode = SignatureAPI.ERROR_OUT_OF_MEMORY;
 					this.results.add(result);
 				}
 			}
