@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.cache;
 
 import android.content.Context;
+import cn.org.bjca.anysign.android.api.core.SignatureAPI;
 
 /**
  * Keeps per-session records in named stores: "<id>_anysignMemcache" holds the records and
@@ -15,163 +16,163 @@ public final class CacheManager
   private Context context;
   private static final int ONE = 1;
 
-  private CacheManager(Context paramContext)
+  private CacheManager(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * Only the context from the first call is kept; later arguments are ignored.
    */
-  public static CacheManager getInstance(Context paramContext) {
+  public static CacheManager getInstance(Context context) {
     if (instance == null)
     {
-      instance = new CacheManager(paramContext);
+      instance = new CacheManager(context);
     }
     return instance;
   } 
 
   /**
-   * When paramBoolean1 is false, the store from an earlier call is reopened, so one must already
-   * exist. paramBoolean2 closes the store after the write.
+   * When openStore is false, the store from an earlier call is reopened, so one must already
+   * exist. closeAfter closes the store after the write.
    */
-  private long writeRaw(String paramString, byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2)
+  private long writeRaw(String name, byte[] data, boolean openStore, boolean closeAfter)
   {
     long l;
-    if (paramBoolean1)
+    if (openStore)
     {
-      this.store = CacheStore.open(paramString, this.context, true);
+      this.store = CacheStore.open(name, this.context, true);
     }
-    else this.store.reopen(paramString, true);
+    else this.store.reopen(name, true);
     
-	l = this.store.append(paramArrayOfByte, 0, paramArrayOfByte.length);
+	l = this.store.append(data, 0, data.length);
     
 
-    if (paramBoolean2) {
+    if (closeAfter) {
       this.store.close();
     }
     return l;
   }
 
-  private byte[] readFirstBytes(String paramString)
+  private byte[] readFirstBytes(String name)
   {
     byte[] val = null;
-    this.store = CacheStore.open(paramString, this.context, true);
+    this.store = CacheStore.open(name, this.context, true);
     val = this.store.read(1);
     this.store.close();
     return val;
   }
 
-  private boolean writeBytes(String paramString, byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2)
+  private boolean writeBytes(String name, byte[] data, boolean openStore, boolean closeAfter)
   {
     boolean flag = true;
-    if (paramBoolean1)
+    if (openStore)
     {
-      this.store = CacheStore.open(paramString, this.context, true);
+      this.store = CacheStore.open(name, this.context, true);
     }
-    else this.store.reopen(paramString, true);
+    else this.store.reopen(name, true);
     
 	// Keeps a single value at record 1: it is appended when absent and updated in place otherwise.
 	if (this.store.read(1) == null)
-	  flag = this.store.append(paramArrayOfByte, 0, paramArrayOfByte.length) > 0L;
+	  flag = this.store.append(data, 0, data.length) > 0L;
 	else
-	  flag = this.store.update(1, paramArrayOfByte, 0, paramArrayOfByte.length);
+	  flag = this.store.update(1, data, 0, data.length);
     
 
-    if (paramBoolean2) {
+    if (closeAfter) {
       this.store.close();
     }
     return flag;
   }
 
-  private byte[][] readSessionEntries(String paramString)
+  private byte[][] readSessionEntries(String id)
   {
-    this.store = CacheStore.open(paramString + "_anysignMemcache", this.context, true);
+    this.store = CacheStore.open(id + MEMCACHE_SUFFIX, this.context, true);
     byte[][] ret = this.store.readAll();
     this.store.close();
     return ret;
   }
 
-  private byte[] readBytes(String paramString, int paramInt)
+  private byte[] readBytes(String name, int index)
   {
-    byte[] arrayOfByte = null;
+    byte[] bytes = null;
 
-    this.store = CacheStore.open(paramString, this.context, true);
-    arrayOfByte = this.store.read(paramInt);
+    this.store = CacheStore.open(name, this.context, true);
+    bytes = this.store.read(index);
     this.store.close();
 
-    return arrayOfByte;
+    return bytes;
   }
 
-  private boolean isFailed(String paramString)
+  private boolean isFailed(String id)
   {
-    byte[] flag2 = null;
+    byte[] tag = null;
 
-    this.store = CacheStore.open(paramString + "_success_tag", this.context, true);
-    flag2 = this.store.read(1);
+    this.store = CacheStore.open(id + SUCCESS_TAG, this.context, true);
+    tag = this.store.read(1);
     this.store.close();
     // A missing tag counts as not failed; only a stored value other than "1" does.
-    return flag2 != null && !new String(flag2).equals("1");
+    return tag != null && !new String(tag).equals("1");
   }
 
-  public final boolean hasSession(String paramString)
+  public final boolean hasSession(String id)
   {
-    String[] arrayOfString = CacheStore.listNames(this.context);
-    int i = arrayOfString.length;
+    String[] names = CacheStore.listNames(this.context);
+    int i = names.length;
     for (int j = 0; j < i; j++) {
-      String str = arrayOfString[j];
+      String name = names[j];
 
       // Exact match, so a bare id never matches its suffixed stores.
-      if (str.equals(paramString)) return true;
+      if (name.equals(id)) return true;
     }
     return false;
   }
 
-  private boolean writeRecord(String paramString, int paramInt, byte[] paramArrayOfByte, boolean paramBoolean1, boolean paramBoolean2)
+  private boolean writeRecord(String id, int index, byte[] data, boolean openStore, boolean closeAfter)
   {
-    String str = paramString + "_anysignMemcache";
+    String name = id + MEMCACHE_SUFFIX;
     boolean flag = false;
     // two-byte header written before the record data
-    byte[] arrayOfByte = { 
-      (byte)paramInt, 
-      (byte)(paramInt >> 4) };
+    byte[] header = { 
+      (byte)index, 
+      (byte)(index >> 4) };
 
-    flag = -1L != writeRaw(str, arrayOfByte, paramBoolean1, paramBoolean2);
+    flag = -1L != writeRaw(name, header, openStore, closeAfter);
 
     // The data is written only if the header write did not return -1.
     if (flag) {
-      flag = -1L != writeRaw(str, paramArrayOfByte, paramBoolean1, paramBoolean2);
+      flag = -1L != writeRaw(name, data, openStore, closeAfter);
     }
 
     return flag;
   }
 
-  private boolean writeFlag(String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) { boolean flag = false;
+  private boolean writeFlag(String id, boolean failed, boolean openStore, boolean closeAfter) { boolean flag = false;
 
-    if (paramBoolean1) {
-      // A true paramBoolean1 stores "0", which isFailed then reports as failed.
-      flag = writeBytes(paramString + "_success_tag", "0".getBytes(), paramBoolean2, paramBoolean3);
+    if (failed) {
+      // A failed session stores "0", which isFailed then reports as failed.
+      flag = writeBytes(id + SUCCESS_TAG, "0".getBytes(), openStore, closeAfter);
     }
     else {
-      flag = writeBytes(paramString + "_success_tag", "1".getBytes(), paramBoolean2, paramBoolean3);
+      flag = writeBytes(id + SUCCESS_TAG, "1".getBytes(), openStore, closeAfter);
     }
     
 	return flag;
   }
 
-  public final int checkCaches(String paramString)
+  public final int checkCaches(String id)
   {
     int ret = 0;
     try {
-      String[] arrayOfString = CacheStore.listNames(this.context);
+      String[] names = CacheStore.listNames(this.context);
       boolean flag = true;
-      int i = arrayOfString.length;
+      int i = names.length;
       for (int j = 0; j < i; j++) {
-        String str = arrayOfString[j];
+        String name = names[j];
         // The id's own stores only: the bare id and its suffixed stores.
-        if (str.equals(paramString) || str.equals(paramString + "_anysignMemcache") || str.equals(paramString + "_success_tag"))
+        if (name.equals(id) || name.equals(id + MEMCACHE_SUFFIX) || name.equals(id + SUCCESS_TAG))
         {
-          this.store = CacheStore.open(str, this.context, false);
+          this.store = CacheStore.open(name, this.context, false);
 
           // After the first failed delete, later matching stores are opened and closed but no
           // longer deleted.
@@ -186,54 +187,54 @@ public final class CacheManager
         return ret;
       }
       // Returns 0 when all deletes succeed, else 31000904, also on any exception.
-      ret = 31000904;
+      ret = SignatureAPI.ERROR_DELETE_CACHEDATA_FAILURE;
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
-      ret = 31000904;
+    catch (Exception e) {
+      e.printStackTrace();
+      ret = SignatureAPI.ERROR_DELETE_CACHEDATA_FAILURE;
     }
     return ret;
   }
 
-  public final int validateSession(String paramString, boolean shouldDelete, boolean shouldSaveSuccess)
+  public final int validateSession(String id, boolean shouldDelete, boolean shouldSaveSuccess)
   {
     int i = 0;
     try
     {
-      this.store = CacheStore.open(paramString + "_anysignMemcache", this.context, true);
+      this.store = CacheStore.open(id + MEMCACHE_SUFFIX, this.context, true);
 
       boolean flag = true;
 
       flag = (flag) && (this.store.delete());
 
       // The tag is deleted only if the record store delete succeeded.
-      flag = (flag) && (this.store.delete(paramString + "_success_tag", true));
+      flag = (flag) && (this.store.delete(id + SUCCESS_TAG, true));
 
       this.store.close();
 
       if (!flag)
       {
-        i = 31000904;
+        i = SignatureAPI.ERROR_DELETE_CACHEDATA_FAILURE;
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
-      i = 31000904;
+    } catch (Exception e) {
+      e.printStackTrace();
+      i = SignatureAPI.ERROR_DELETE_CACHEDATA_FAILURE;
     }
     return i;
   }
 
-  private byte[][] readEntries(String paramString)
+  private byte[][] readEntries(String name)
   {
-    this.store = CacheStore.open(paramString, this.context, true);
-    byte[][] arrayOfByte = this.store.readAll();
+    this.store = CacheStore.open(name, this.context, true);
+    byte[][] entries = this.store.readAll();
     this.store.close();
-    return arrayOfByte;
+    return entries;
   }
 
-  private byte[][] readEntriesReadOnly(String paramString) {
-    this.store = CacheStore.open(paramString, this.context, false);
-    byte[][] arrayOfByte = this.store.readAll();
+  private byte[][] readEntriesReadOnly(String name) {
+    this.store = CacheStore.open(name, this.context, false);
+    byte[][] entries = this.store.readAll();
     this.store.close();
-    return arrayOfByte;
+    return entries;
   }
 }
