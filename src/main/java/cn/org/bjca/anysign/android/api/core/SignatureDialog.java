@@ -334,7 +334,7 @@ public final class SignatureDialog implements ISingleInputApi, SignatureDialogAp
 			preview.post(new PreviewFaceDetectionTask(this, preview));
 			preview.setCameraCallback(new PreviewCameraCallback(this));
 
-			android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					-2, -2);
 			// 12 is RelativeLayout.ALIGN_PARENT_BOTTOM and 11 is ALIGN_PARENT_RIGHT, with -1
 			// meaning TRUE. Together they pin the preview to the bottom-right corner.
@@ -526,11 +526,11 @@ public final class SignatureDialog implements ISingleInputApi, SignatureDialogAp
         int dialogWidth = this.dialogWidth;
         int dialogHeight = this.dialogHeight;
         FrameLayout rootLayout = new FrameLayout(context);
-        rootLayout.setLayoutParams(new android.widget.FrameLayout.LayoutParams(dialogWidth, dialogHeight));
+        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, dialogHeight));
         RelativeLayout previewLayout = new RelativeLayout(context);
-        previewLayout.setLayoutParams(new android.widget.FrameLayout.LayoutParams(dialogWidth, dialogHeight));
+        previewLayout.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, dialogHeight));
         LinearLayout TablelBar = new LinearLayout(context);
-        TablelBar.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+        TablelBar.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         // 1 is Gravity.CENTER_HORIZONTAL for gravity and LinearLayout.VERTICAL for orientation.
         TablelBar.setGravity(1);
         TablelBar.setOrientation(1);
@@ -540,7 +540,7 @@ public final class SignatureDialog implements ISingleInputApi, SignatureDialogAp
             TextView contentText = new TextView(context);
             contentText.setPadding(config.getFitPxSize(40), config.getFitPxSize(20), config.getFitPxSize(40), 0);
             contentText.setTextScaleX(1.1F);
-            contentText.setLayoutParams(new android.view.ViewGroup.LayoutParams(dialogWidth, -2));
+            contentText.setLayoutParams(new ViewGroup.LayoutParams(dialogWidth, -2));
             contentText.setGravity(17);
             contentText.setTextColor(Color.parseColor("#7b515151"));
             SpannableString span = new SpannableString(attrSpan.title);
@@ -556,7 +556,7 @@ public final class SignatureDialog implements ISingleInputApi, SignatureDialogAp
             Preview preview = previewView;
             preview.post(new PreviewFaceDetectionTask(this, preview));
             preview.setCameraCallback(new PreviewCameraCallback(this));
-            android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             params.addRule(12, -1);
             params.addRule(11, -1);
             float rateWH = (float)screenWidth / (float)screenHeight;
@@ -579,7 +579,7 @@ public final class SignatureDialog implements ISingleInputApi, SignatureDialogAp
         }
         signatureCanvas.setPenColor(attrSpan.penColor);
         TableLayout tl = new TableLayout(context);
-        tl.setLayoutParams(new android.widget.TableLayout.LayoutParams(dialogWidth, titleBarHeight));
+        tl.setLayoutParams(new TableLayout.LayoutParams(dialogWidth, titleBarHeight));
         // 0 is LinearLayout.HORIZONTAL.
         tl.setOrientation(0);
         tl.setGravity(Gravity.CENTER);
@@ -587,19 +587,19 @@ public final class SignatureDialog implements ISingleInputApi, SignatureDialogAp
         ImageButton OKbtn = new ImageButton(context);
         ImageButton resignBtn = new ImageButton(context);
         ImageButton cancelBtn = new ImageButton(context);
-        android.widget.LinearLayout.LayoutParams buttonParam = new android.widget.LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
         OKbtn.setLayoutParams(buttonParam);
         resignBtn.setLayoutParams(buttonParam);
         cancelBtn.setLayoutParams(buttonParam);
         LinearLayout btns = new LinearLayout(context);
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         btns.setLayoutParams(params);
         btns.setGravity(Gravity.CENTER);
         LinearLayout space1 = new LinearLayout(context);
         LinearLayout space2 = new LinearLayout(context);
         if((buttonGap << 1) + buttonWidth * 3 > dialogWidth)
             buttonGap = dialogWidth - buttonWidth * 3 >> 1;
-        android.widget.LinearLayout.LayoutParams spaceParams = new android.widget.LinearLayout.LayoutParams(buttonGap, -1);
+        LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(buttonGap, -1);
         space1.setLayoutParams(spaceParams);
         space2.setLayoutParams(spaceParams);
         btns.addView(OKbtn);

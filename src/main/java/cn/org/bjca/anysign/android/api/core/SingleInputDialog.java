@@ -290,7 +290,7 @@ public final class SingleInputDialog implements ISingleInputApi{
             ((NinePatchDrawable) background).getPadding(rect);
         }
 
-        android.widget.ImageButton ok_button1 = new ImageButton(context12);
+        ImageButton ok_button1 = new ImageButton(context12);
         ImageButton clear_all_button1 = new ImageButton(context12);
         // The view fills the screen width less the background's left and right padding. Its height
         // is the usable height less the button bar and the top and bottom padding. The padding
@@ -338,9 +338,8 @@ public final class SingleInputDialog implements ISingleInputApi{
         Dialog alertDialog1 = this.dialog;
         alertDialog1.setOnDismissListener(new SingleDismissListener(this));
         alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // The value 1 is Window.FEATURE_NO_TITLE. Window features must be requested before the
-        // dialog is shown and its content is set.
-        alertDialog1.requestWindowFeature((int) 1);
+        // Window features must be requested before the dialog is shown and its content is set.
+        alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog1.setCanceledOnTouchOutside(false);
         // Back presses and outside touches do not close the dialog; it closes through the button
         // listeners.
@@ -380,7 +379,7 @@ public final class SingleInputDialog implements ISingleInputApi{
             ((NinePatchDrawable) background).getPadding(rect);
         }
 
-        android.widget.ImageButton ok_button1 = new ImageButton(context12);
+        ImageButton ok_button1 = new ImageButton(context12);
         ImageButton redo_button = new ImageButton(this.context);
         ImageButton clear_all_button1 = new ImageButton(context12);
         ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(config1.getScreenWidthPixals() - rect.left - rect.right, config1.getAppUsableAreaHeight() - this.controlBarHeight
@@ -437,7 +436,7 @@ public final class SingleInputDialog implements ISingleInputApi{
         Dialog alertDialog1 = this.dialog;
         alertDialog1.setOnDismissListener(new WhiteBoardDismissListener2(this));
         alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog1.requestWindowFeature((int) 1);
+        alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog1.setCanceledOnTouchOutside(false);
         alertDialog1.setCancelable(false);
         alertDialog1.show();
@@ -470,7 +469,7 @@ public final class SingleInputDialog implements ISingleInputApi{
             ((NinePatchDrawable) background).getPadding(rect);
         }
 
-        android.widget.ImageButton ok_button1 = new ImageButton(context12);
+        ImageButton ok_button1 = new ImageButton(context12);
         ImageButton clear_all_button1 = new ImageButton(context12);
         ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(config1.getScreenWidthPixals() - rect.left - rect.right, config1.getAppUsableAreaHeight() - this
                 .controlBarHeight
@@ -519,7 +518,7 @@ public final class SingleInputDialog implements ISingleInputApi{
         Dialog alertDialog1 = this.dialog;
         alertDialog1.setOnDismissListener(new ScrollableDismissListener2(this));
         alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog1.requestWindowFeature((int) 1);
+        alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog1.setCanceledOnTouchOutside(false);
         alertDialog1.setCancelable(false);
         alertDialog1.show();
@@ -685,7 +684,7 @@ public final class SingleInputDialog implements ISingleInputApi{
 
         hintView.setText(commitmentText.subSequence(0, 1));
         doodleView.setDoodleListener(new DoodleListener2(this));
-        android.widget.ImageButton okButton = new ImageButton(context);
+        ImageButton okButton = new ImageButton(context);
         ImageButton clearAllBtn = new ImageButton(context);
         LinearLayout.LayoutParams buttonLayoutParam = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
         okButton.setLayoutParams(buttonLayoutParam);
@@ -824,7 +823,7 @@ public final class SingleInputDialog implements ISingleInputApi{
                     ((NinePatchDrawable) background).getPadding(rect);
                 }
 
-                android.widget.ImageButton ok_button1 = new ImageButton(context12);
+                ImageButton ok_button1 = new ImageButton(context12);
                 ImageButton redo_button = new ImageButton(this.context);
                 ImageButton clear_all_button1 = new ImageButton(context12);
                 ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(config1.getScreenWidthPixals() - rect.left - rect.right, config1.getAppUsableAreaHeight() - this.controlBarHeight
@@ -881,7 +880,7 @@ public final class SingleInputDialog implements ISingleInputApi{
                 Dialog alertDialog1 = this.dialog;
                 alertDialog1.setOnDismissListener(new WhiteBoardDismissListener2(this));
                 alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                alertDialog1.requestWindowFeature((int) 1);
+                alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 alertDialog1.setCanceledOnTouchOutside(false);
                 alertDialog1.setCancelable(false);
                 alertDialog1.show();
@@ -917,7 +916,7 @@ public final class SingleInputDialog implements ISingleInputApi{
                         ((NinePatchDrawable) background).getPadding(rect);
                     }
 
-                    android.widget.ImageButton ok_button1 = new ImageButton(context12);
+                    ImageButton ok_button1 = new ImageButton(context12);
                     ImageButton clear_all_button1 = new ImageButton(context12);
                     ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(config1.getScreenWidthPixals() - rect.left - rect.right, config1.getAppUsableAreaHeight() - this
                             .controlBarHeight
@@ -967,7 +966,7 @@ public final class SingleInputDialog implements ISingleInputApi{
                     alertDialog1 = this.dialog;
                     alertDialog1.setOnDismissListener(new ScrollableDismissListener2(this));
                     alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    alertDialog1.requestWindowFeature((int) 1);
+                    alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alertDialog1.setCanceledOnTouchOutside(false);
                     alertDialog1.setCancelable(false);
                     alertDialog1.show();
@@ -993,7 +992,7 @@ public final class SingleInputDialog implements ISingleInputApi{
                         ((NinePatchDrawable) background).getPadding(rect);
                     }
 
-                    android.widget.ImageButton ok_button1 = new ImageButton(context12);
+                    ImageButton ok_button1 = new ImageButton(context12);
                     ImageButton clear_all_button1 = new ImageButton(context12);
                     TwoScreenView twoScreenView = new TwoScreenView(context12, new ViewGroup.LayoutParams(config1.getScreenWidthPixals() - rect.left - rect.right, config1.getAppUsableAreaHeight() - this.controlBarHeight
                             - config1.dipToPixel(rect.bottom) - config1.dipToPixel(rect.top)), config1, attribute.commitment, massWordConfig);
@@ -1038,7 +1037,7 @@ public final class SingleInputDialog implements ISingleInputApi{
                     alertDialog1 = this.dialog;
                     alertDialog1.setOnDismissListener(new SingleDismissListener(this));
                     alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    alertDialog1.requestWindowFeature((int) 1);
+                    alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     alertDialog1.setCanceledOnTouchOutside(false);
                     alertDialog1.setCancelable(false);
                     alertDialog1.show();
