@@ -70,12 +70,12 @@ public class CheckUpdateClass {
 
 					if (result != null) {
 						JSONObject obj = new JSONObject(result);
-						String s = obj.getString("flag");
-						if ("0".equals(s)) {
+						String flag = obj.getString("flag");
+						if ("0".equals(flag)) {
 						
 							checkMinUpdate(mSp_Utils);
 							
-						} else if ("1".equals(s)) {
+						} else if ("1".equals(flag)) {
 
 							Message msg = mhandler.obtainMessage();
 							msg.what = 888;

@@ -140,9 +140,9 @@ public class CompressZipClass {
 		sdcardPath = MyApplication.getInstance().sdcardPath;
 
 		// 读取存储的版本号
-		String strtest = mSp_Utils.getUserData(fileName, strCodeMax);
+		String storedMax = mSp_Utils.getUserData(fileName, strCodeMax);
 
-		if ("".equals(strtest) || strtest == null) {
+		if ("".equals(storedMax) || storedMax == null) {
 			File rootFile = new File(sdcardPath + FileLastName);
 			if (rootFile.exists()) {
 				// 递归删除文件夹
@@ -156,7 +156,7 @@ public class CompressZipClass {
 		} else {
 			// 版本号比较
 			int local = getInt(getVersionCode(versionCodeTypes[codeMax]));
-			int store = getInt(strtest);
+			int store = getInt(storedMax);
 
 			if (local > store) {
 				File rootFile = new File(sdcardPath + FileLastName);

@@ -24,7 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class CompressZipClass {
-    private static CompressZipClass czc;
+    private static CompressZipClass instance;
     private String sdcardPath;
     private static Context mContext;
     private Handler mhandler;
@@ -38,7 +38,7 @@ public class CompressZipClass {
     private static String strCodeMin;
 
     public void initZipCompress(Handler mHandler) {
-        boolean booTag = false;
+        boolean isCompress = false;
 
         String codeMax = "max";
         String strCodeMax = "versionCodeMax";
@@ -46,13 +46,13 @@ public class CompressZipClass {
         // Relies on the static context set by an earlier getInstance call; this call keeps that
         // same context.
         CompressZipClass cZipClass = CompressZipClass.getInstance(mContext);
-        String strtest = SharedPDataUtils.getUserData("sp", strCodeMax);
+        String storedMax = SharedPDataUtils.getUserData("sp", strCodeMax);
         // The empty and null checks come first so getInt only parses a real stored value. A stored
         // or bundled max that is not numeric throws NumberFormatException here.
-        if (("".equals(strtest)) || (strtest == null) || (cZipClass.getInt(cZipClass.getVersionCode(codeMax)) > cZipClass.getInt(strtest))) {
-            booTag = true;
+        if (("".equals(storedMax)) || (storedMax == null) || (cZipClass.getInt(cZipClass.getVersionCode(codeMax)) > cZipClass.getInt(storedMax))) {
+            isCompress = true;
         }
-        cZipClass.initZipClass(mHandler, booTag);
+        cZipClass.initZipClass(mHandler, isCompress);
     }
 
     /**
@@ -397,11 +397,11 @@ public class CompressZipClass {
 
         strCodeMax = "versionCodeMax";
         strCodeMin = "versionCodeMin";
-        if (czc == null) {
-            czc = new CompressZipClass();
+        if (instance == null) {
+            instance = new CompressZipClass();
         }
 
-        return czc;
+        return instance;
     }
 
     /**
