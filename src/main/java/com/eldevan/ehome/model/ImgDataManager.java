@@ -57,13 +57,12 @@ public class ImgDataManager {
                     // 全部转化成功了
                     message = bcImgBean.getMessage();
                     // 保存值
-                    DalraVexPlugin op = new DalraVexPlugin();
-                    op.getmCallbackContext(message, true);
+                    new DalraVexPlugin().sendResult(message, true);
                 }
             } catch (Exception e) {
                 // Bad JSON or a missing key reports back, as a failure, with whatever message holds
                 // by then.
-                new DalraVexPlugin().getmCallbackContext(message, false);
+                new DalraVexPlugin().sendResult(message, false);
             }
 
         }

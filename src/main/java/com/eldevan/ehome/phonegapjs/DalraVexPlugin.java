@@ -172,8 +172,8 @@ public class DalraVexPlugin extends CordovaPlugin {
 		return flag;
 	}
 
-	public void getmCallbackContext(JSONObject json, boolean flag) {
-		if (flag) {
+	public void sendResult(JSONObject json, boolean success) {
+		if (success) {
 			mCallbackContext.success(json);
 		} else {
 			mCallbackContext.error(json);

@@ -70,14 +70,14 @@ public class FaceIDCardActivityImg extends Activity {
                 message.put("doctoken", doctoken);
                 message.put("cardimgfrontid", cardimgfrontid);
                 message.put("cardimgbackid", cardimgbackid);
-                new DalraVexPlugin().getmCallbackContext(message, true);
+                new DalraVexPlugin().sendResult(message, true);
             } catch (JSONException e) {
                 // Every read happens before the first put, so a missing key leaves message empty
                 // when it is sent with false.
-                new DalraVexPlugin().getmCallbackContext(message, false);
+                new DalraVexPlugin().sendResult(message, false);
             }
         } else {
-            new DalraVexPlugin().getmCallbackContext(message, false);
+            new DalraVexPlugin().sendResult(message, false);
         }
 
         finish();
